@@ -1,0 +1,155 @@
+package com.sellara.iatia.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aml.veronica.activity.R;
+import com.sellara.iatia.activity.AffirmationLibraryActivity;
+import com.sellara.iatia.interfaces.Section;
+import com.shuhart.stickyheader.StickyAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Flat list of headers and items with one sticky header on top. The sticky header's text comes
+ * from AffirmationLibraryActivity.stickPosition, a static value that this adapter writes and the
+ * activity also reads.
+ */
+public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder> {
+
+    Context context;
+    private ArrayList<Section> sectionArrayList;
+    private static final int LAYOUT_CHILD = 1;
+    private static final int LAYOUT_HEADER = 0;
+
+
+    public SectionAdapter(Context context, ArrayList<Section> sectionArrayList) {
+        this.context = context;
+        this.sectionArrayList = sectionArrayList;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // Type 0 is LAYOUT_HEADER. onCreateHeaderViewHolder also asks for 0, so the sticky header
+        // uses the same layout as in-list headers.
+        if (viewType == 0) {
+            return new HeaderViewholder(inflater.inflate(R.layout.custom_affirmation_library, parent, false));
+
+        } else {
+            return new ItemViewHolder(inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false));
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+
+        if (sectionArrayList.get(position).isHeader()) {
+
+            HeaderViewholder holder1 = (HeaderViewholder) holder;
+            holder1.textView.setText(sectionArrayList.get(position).getName());
+
+        } else {
+            final ItemViewHolder holder1 = (ItemViewHolder) holder;
+            // Item rows borrow a platform spinner layout, so width, padding and multi-line
+            // wrapping are set again on every bind.
+            holder1.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder1.textView.setPadding(10, 30, 10, 30);
+            holder1.textView.setSingleLine(false);
+            holder1.textView.setText(sectionArrayList.get(position).getName());
+            // The click reports the current sticky header's name, the position captured at bind
+            // time, and the item's own name.
+            holder1.textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    ((AffirmationLibraryActivity) context).onItemClicked(sectionArrayList.get(AffirmationLibraryActivity.stickPosition).getName(),position,sectionArrayList.get(position).getName());
+
+                }
+            });
+
+        }
+
+
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+
+        if (sectionArrayList.get(position).isHeader()) {
+            return LAYOUT_HEADER;
+        } else {
+            return LAYOUT_CHILD;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return sectionArrayList.size();
+    }
+
+
+
+
+    public static class HeaderViewholder extends RecyclerView.ViewHolder {
+        TextView textView;
+        HeaderViewholder(View itemView) {
+            super(itemView);
+            textView = itemView.findViewById(R.id.tv_title);
+        }
+
+    }
+
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        TextView textView;
+
+        ItemViewHolder(View itemView) {
+            super(itemView);
+            textView = itemView.findViewById(android.R.id.text1);
+
+        }
+    }
+
+    /**
+     * This lookup has a side effect. A header, or an item whose section position is 0, becomes the
+     * new stickPosition. Any other item gets the section of the last stored position, so the
+     * result depends on call order.
+     */
+    @Override
+    public int getHeaderPositionForItem(int i) {
+        // Child items keep the section of the last remembered sticky header
+        if (!sectionArrayList.get(i).isHeader() && sectionArrayList.get(i).sectionPosition() != 0) {
+            return sectionArrayList.get(AffirmationLibraryActivity.stickPosition).sectionPosition();
+        }
+        AffirmationLibraryActivity.stickPosition=i;
+
+        Log.d("seeee",i+"......"+sectionArrayList.get(i).getName());
+        return sectionArrayList.get(i).sectionPosition();
+    }
+
+
+
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        HeaderViewholder holder1 = (HeaderViewholder) holder;
+       // The text comes from stickPosition, not from the position argument, so it shows the name
+       // last stored by getHeaderPositionForItem.
+       holder1.textView.setText(sectionArrayList.get(AffirmationLibraryActivity.stickPosition).getName());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        return createViewHolder(parent, 0);
+    }
+}
