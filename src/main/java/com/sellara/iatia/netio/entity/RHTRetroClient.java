@@ -28,7 +28,7 @@ public class RHTRetroClient {
      * Retrofit requires a base URL ending in '/'. Relative endpoint paths are appended after
      * "content/".
      */
-    public static final String BASE_URL = "https://api.example/content/";
+    public static final String BASE_URL = App.BASE_URL + "content/";
     /**
      * 10 * 1024 * 1024 = 10,485,760 bytes, the limit for the "soundbites" cache directory.
      */

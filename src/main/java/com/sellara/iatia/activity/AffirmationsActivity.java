@@ -1,0 +1,6 @@
+package com.sellara.iatia.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AffirmationsActivity extends AppCompatActivity {
+}
