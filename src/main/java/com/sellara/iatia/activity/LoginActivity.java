@@ -20,6 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.aml.veronica.activity.R;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -40,13 +45,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import org.json.JSONObject;
+
 import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Email login screen. Facebook and signup follow-ups also route through submitLogin.
+ * Email login screen. Facebook and signup follow-ups also route through submitLogin; the
+ * Facebook user comes back from the Graph API in onCompleted.
  */
-public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, GraphRequest.GraphJSONObjectCallback {
 
     TextView forgot_password, already_member_signin;
     Button submit_signup;
@@ -83,7 +91,49 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Log.d( "myTag", "This is my result" );
         callbackManager = CallbackManager.Factory.create();
+        loginButton = (LoginButton) findViewById( R.id.login_button );
+        loginButton.setPermissions( EMAIL );
+        loginButton.registerCallback( callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess( LoginResult loginResult ) {
+                // Asks the Graph API for the user's id and e-mail; the answer reaches onCompleted.
+                GraphRequest request = GraphRequest.newMeRequest( loginResult.getAccessToken(), LoginActivity.this );
+                Bundle parameters = new Bundle();
+                parameters.putString( "fields", "id,email,first_name,last_name" );
+                request.setParameters( parameters );
+                request.executeAsync();
+            }
 
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError( FacebookException e ) {
+                CommonUtils.showToast( LoginActivity.this, e.getMessage() );
+            }
+        } );
+    }
+
+    /**
+     * The Facebook user from the Graph API (null when the request failed): its e-mail and id go
+     * to submitSignUpForm, which signs up and then logs in through the facebook mode.
+     */
+    @Override
+    public void onCompleted( JSONObject user, GraphResponse response ) {
+        if (user == null) {
+            CommonUtils.showToast( this, response.getError().getErrorMessage() );
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put( "email", user.optString( "email" ) );
+        map.put( "providerId", user.optString( "id" ) );
+        map.put( "firstName", user.optString( "first_name" ) );
+        map.put( "lastName", user.optString( "last_name" ) );
+        map.put( "device", "android" );
+        map.put( "registeredMode", "facebook" );
+        CommonUtils.showProgressDialog( this, "Please wait" );
+        submitSignUpForm( map );
     }
 
     /**
@@ -210,8 +260,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // even if later steps fail.
                         SharedPreference.getInstance().storeObjectData( LoginActivity.this, UserData );
                         // With an upgrade date from the server, the Play inventory is checked
-                        // instead. This branch neither sets LOGED_IN_STATUS nor opens
-                        // AffirmationsActivity; only callGetUpgradeAPI does that.
+                        // instead of asking the server; then the user is logged in and
+                        // AffirmationsActivity opens, as callGetUpgradeAPI does.
                         if (!TextUtils.isEmpty(signUpResponse.getUpgradeDate()) ) {
                             CommonUtils.hideDialog();
                             try {
@@ -222,6 +272,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             } catch ( NullPointerException e) {
                                 e.printStackTrace();
                             }
+                            SharedPreference.getInstance().saveBoolean(LoginActivity.this, "LOGED_IN_STATUS", true);
+                            startActivity(new Intent(LoginActivity.this, AffirmationsActivity.class));
+                            finish();
 
                         }else {
                             // Reset both stored subscription values to -1 before asking the
