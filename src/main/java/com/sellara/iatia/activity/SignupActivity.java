@@ -414,6 +414,11 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.submit_signup:
                 submitSignup();
                 break;
+            case R.id.term_condition:
+                // One label names both documents: Terms of Use opens on top of Privacy Policy,
+                // so Back leads from one to the other and then to this screen.
+                startActivities(new Intent[]{new Intent(this, PrivacyPolicyActivity.class), new Intent(this, TermOfUse.class)});
+                break;
         }
     }
     private void newPostRHT() {
