@@ -68,8 +68,16 @@ public class LoginActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    static void setConnected(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
     /** An account made on the server through the app's own client. */
-    private static void register(String email, String password, String upgradeDate) {
+    static void register(String email, String password, String upgradeDate) {
         HashMap<String, String> map = new HashMap<>();
         map.put("email", email);
         map.put("password", password);
@@ -86,7 +94,7 @@ public class LoginActivityTest {
         return activity;
     }
 
-    private static Context app() {
+    static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -101,17 +109,14 @@ public class LoginActivityTest {
         register("wrong@example.com", "secret", "");
         login("", "");
         assertEquals("Please Enter Email Address", ShadowToast.getTextOfLatestToast());
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        setConnected(false);
         login("wrong@example.com", "");
         assertEquals("Please Enter Password", ShadowToast.getTextOfLatestToast());
         LoginActivity offline = login("wrong@example.com", "secret");
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setConnected(true);
         LoginActivity refused = login("wrong@example.com", "not-the-password");
         waitFor(() -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(refused).getNextStartedActivity());
