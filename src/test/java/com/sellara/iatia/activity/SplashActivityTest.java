@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aml.veronica.activity.R;
+import com.sellara.iatia.TestFacebook;
 import com.sellara.iatia.asyncprocesses.ExtractMusicFiles;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.SharedPreference;
@@ -61,6 +62,7 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         Intent next = nextAfterSplashDelay(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        TestFacebook.start();
         Robolectric.buildActivity(LoginActivity.class, next).setup();
     }
 
