@@ -45,6 +45,8 @@ public class Launch {
 
         @Test
         public void launch() throws Exception {
+            // Android starts the Facebook SDK through the manifest's provider; Robolectric doesn't.
+            TestFacebook.start();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
