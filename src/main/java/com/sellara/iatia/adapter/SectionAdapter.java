@@ -65,12 +65,12 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
             holder1.textView.setPadding(10, 30, 10, 30);
             holder1.textView.setSingleLine(false);
             holder1.textView.setText(sectionArrayList.get(position).getName());
-            // The click reports the current sticky header's name, the position captured at bind
+            // The click reports the name of the item's section, the position captured at bind
             // time, and the item's own name.
             holder1.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    getHeaderPositionForItem(position);
                     ((AffirmationLibraryActivity) context).onItemClicked(sectionArrayList.get(AffirmationLibraryActivity.stickPosition).getName(),position,sectionArrayList.get(position).getName());
 
                 }
@@ -122,15 +122,14 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
     }
 
     /**
-     * This lookup has a side effect. A header, or an item whose section position is 0, becomes the
-     * new stickPosition. Any other item gets the section of the last stored position, so the
-     * result depends on call order.
+     * This lookup has a side effect: the header of the item's section becomes the new
+     * stickPosition.
      */
     @Override
     public int getHeaderPositionForItem(int i) {
-        // Child items keep the section of the last remembered sticky header
-        if (!sectionArrayList.get(i).isHeader() && sectionArrayList.get(i).sectionPosition() != 0) {
-            return sectionArrayList.get(AffirmationLibraryActivity.stickPosition).sectionPosition();
+        // A child item belongs to the nearest header above it
+        while (!sectionArrayList.get(i).isHeader()) {
+            i--;
         }
         AffirmationLibraryActivity.stickPosition=i;
 
