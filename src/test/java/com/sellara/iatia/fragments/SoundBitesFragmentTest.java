@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -153,17 +154,23 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j35_freeUserGetsGoPremiumForPaidRowsAndDownloads_premiumUserDoesNot() throws Exception {
+    public void j35_freeUserGetsGoPremiumForPaidRowsAndDownloads_untilGoPremiumAnswersOk() throws Exception {
         open();
-        ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
-        assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
         ((SoundBitesElementViewHolder) row(5)).baseLayout.performClick();
         assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
-        ((SoundBitesElementViewHolder) row(3 + 1)).ivImageButton.performClick();
+        ((SoundBitesElementViewHolder) row(4)).ivImageButton.performClick();
         assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
+        ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
+        Intent toPremium = next();
+        assertEquals(GoPremium.class.getName(), toPremium.getComponent().getClassName());
+
+        shadowOf(host).receiveResult(toPremium, Activity.RESULT_CANCELED, null);
+        ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
+        toPremium = next();
+        assertEquals(GoPremium.class.getName(), toPremium.getComponent().getClassName());
 
         SharedPreference.getInstance().setPremium(host, true);
-        open();
+        shadowOf(host).receiveResult(toPremium, Activity.RESULT_OK, null);
         ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
         Intent play = next();
         assertEquals(PlayAffirmations.class.getName(), play.getComponent().getClassName());
