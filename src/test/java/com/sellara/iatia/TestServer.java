@@ -3,14 +3,23 @@ package com.sellara.iatia;
 import java.io.File;
 import java.io.IOException;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import server.AppServer;
 
 /**
  * Starts the server stand-in (stubs/server) once per test run on a free port of 127.0.0.1 and
  * points the app's base-URL setting at it. Call {@link #start()} before the app is created (and
- * before anything builds a Retrofit client).
+ * before anything builds a Retrofit client). Surefire runs it as a listener (pom.xml) before the
+ * first test class, since the first class to load App fixes its base URL for the whole run.
  */
-public final class TestServer {
+public final class TestServer extends RunListener {
+
+    @Override
+    public void testRunStarted(Description description) {
+        start();
+    }
 
     public static String start() {
         // Retrofit (2.9) delivers Call.enqueue callbacks on the main looper, as on a device, only
