@@ -177,7 +177,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 overridePendingTransition(R.anim.slide_in_info, R.anim.no_change);
                 break;
             case R.id.additional_products:
-                Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/store"));
+                Intent storeIntent = new Intent(this, AdditionalProductsActivity.class);
                 startActivity(storeIntent);
                 break;
             case R.id.lyt_side_menu_icon:
