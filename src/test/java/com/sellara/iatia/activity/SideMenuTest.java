@@ -156,7 +156,7 @@ public class SideMenuTest {
 
     /**
      * The log-out row of the four screens that have it: Cancel keeps the user logged in; Log out
-     * revokes the Facebook session, clears the flag and opens the Login screen.
+     * revokes the Facebook session (when there is one), clears the flag and opens the Login screen.
      */
     @Test
     public void logOutFromEveryScreenThatHasIt() throws InterruptedException {
@@ -164,7 +164,8 @@ public class SideMenuTest {
         for (Class<? extends Activity> type : Arrays.asList(AffirmationsActivity.class, AboutActivity.class,
                 ShareTheLoveActivity.class, UsefulAppTipsActivity.class)) {
             SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), "LOGED_IN_STATUS", true);
-            AccessToken.setCurrentAccessToken(new AccessToken("token", "0", "user", Arrays.asList("email"),
+            // A Facebook session on the first screen only (its revocation waits for the network).
+            AccessToken.setCurrentAccessToken(type != AffirmationsActivity.class ? null : new AccessToken("token", "0", "user", Arrays.asList("email"),
                     null, null, null, new Date(System.currentTimeMillis() + 3600_000L), null, null, null));
             Intent start = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("share", "");
             Activity activity = Robolectric.buildActivity(type, start).setup().get();
