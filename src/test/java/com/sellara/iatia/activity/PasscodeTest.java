@@ -1,0 +1,239 @@
+package com.sellara.iatia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.aml.veronica.activity.R;
+import com.sellara.iatia.TestServer;
+import com.sellara.iatia.util.Database;
+import com.sellara.iatia.util.GlobalMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J17 set and clear a passcode, J18 re-lock after coming back from another app, and the passcode
+ * rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasscodeTest {
+
+    private static final int[] BOXES = {R.id.txt_passcode_1, R.id.txt_passcode_2, R.id.txt_passcode_3,
+            R.id.txt_passcode_4};
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferences prefs() {
+        return app().getSharedPreferences(GlobalMessage.PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Types the digits into the four boxes in order, as the keyboard would. */
+    private static void type(View root, String code) {
+        for (int i = 0; i < 4; i++) {
+            ((EditText) root.findViewById(BOXES[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
+    private static String boxes(View root) {
+        StringBuilder typed = new StringBuilder();
+        for (int box : BOXES) {
+            typed.append(((EditText) root.findViewById(box)).getText());
+        }
+        return typed.toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static long vibrated() {
+        return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    /** Puts the given package's task on top, as the system does when the user switches apps. */
+    private static void topTask(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void setPasscodeFromTheMenuSwitch() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.lyt_side_menu_icon).performClick();
+        about.findViewById(R.id.btn_toggle_passcode).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        View screen = passcode.getWindow().getDecorView();
+        assertEquals("Enter a passcode", text(passcode, R.id.txt_passcode));
+
+        type(screen, "1234");
+        assertEquals("Re-enter the passcode", text(passcode, R.id.txt_passcode));
+        assertEquals("", boxes(screen));
+        type(screen, "1235");
+        assertTrue(passcode.findViewById(R.id.txt_no_matching_passcode).isShown());
+        assertEquals("Passcodes do not match, try again", text(passcode, R.id.txt_no_matching_passcode));
+        assertEquals("Enter a passcode", text(passcode, R.id.txt_passcode));
+        assertEquals(400, vibrated());
+        assertFalse(new Database(app()).isPasswordSet());
+
+        type(screen, "1234");
+        assertFalse(passcode.findViewById(R.id.txt_no_matching_passcode).isShown());
+        type(screen, "1234");
+        assertEquals("1234", new Database(app()).getPasscode());
+        Intent main = shadowOf(passcode).getNextStartedActivity();
+        assertEquals(AffirmationsActivity.class.getName(), main.getComponent().getClassName());
+
+        // The main screen opened right after doesn't ask for the code just set, even with a
+        // background flag left from before a passcode existed.
+        prefs().edit().putBoolean("isAffirmationsActivitySentToBackground", true).commit();
+        AffirmationsActivity affirmations = Robolectric.buildActivity(AffirmationsActivity.class, main).setup().get();
+        assertNull(shadowOf(affirmations).getNextStartedActivity());
+        assertFalse(prefs().getBoolean("isFromPasscodeAcitivity", true));
+        assertFalse(prefs().getBoolean("isAffirmationsActivitySentToBackground", true));
+        assertTrue(((Switch) affirmations.findViewById(R.id.btn_toggle_passcode)).isChecked());
+    }
+
+    @Test
+    public void clearPasscodeFromTheMenuSwitch() {
+        new Database(app()).addPasscode("1234");
+        Intent start = new Intent(app(), ShareTheLoveActivity.class).putExtra("share", "");
+        ShareTheLoveActivity share = Robolectric.buildActivity(ShareTheLoveActivity.class, start).setup().get();
+        share.findViewById(R.id.lyt_side_menu_icon).performClick();
+        Switch toggle = share.findViewById(R.id.btn_toggle_passcode);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class,
+                shadowOf(share).getNextStartedActivity()).setup().get();
+        View screen = passcode.getWindow().getDecorView();
+        assertEquals("Enter your passcode", text(passcode, R.id.txt_passcode));
+
+        type(screen, "9999");
+        assertEquals("Passcode did not match", text(passcode, R.id.txt_no_matching_passcode));
+        assertTrue(passcode.findViewById(R.id.txt_no_matching_passcode).isShown());
+        assertEquals("", boxes(screen));
+        assertEquals("1234", new Database(app()).getPasscode());
+        assertNull(shadowOf(passcode).getNextStartedActivity());
+
+        type(screen, "1234");
+        assertEquals("", new Database(app()).getPasscode());
+        assertEquals(AffirmationsActivity.class.getName(),
+                shadowOf(passcode).getNextStartedActivity().getComponent().getClassName());
+        ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+        assertFalse(((Switch) program.findViewById(R.id.btn_toggle_passcode)).isChecked());
+    }
+
+    /**
+     * The main screen asks through PromtPasscodeActivity; the other menu screens through their
+     * lock dialog, which has no Cancel.
+     */
+    @Test
+    public void relockAfterComingBackFromAnotherApp() {
+        new Database(app()).addPasscode("1234");
+        ActivityController<AffirmationsActivity> main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
+        topTask("com.other.app");
+        main.pause().stop();
+        assertTrue(prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
+        topTask(app().getPackageName());
+        main.restart().start().resume();
+        Intent ask = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(PromtPasscodeActivity.class.getName(), ask.getComponent().getClassName());
+        assertFalse(prefs().getBoolean("isAffirmationsActivitySentToBackground", true));
+
+        PromtPasscodeActivity prompt = Robolectric.buildActivity(PromtPasscodeActivity.class, ask).setup().get();
+        View lock = prompt.getWindow().getDecorView();
+        type(lock, "4321");
+        assertFalse(prompt.isFinishing());
+        for (int i = 3; i >= 0; i--) {
+            ((EditText) prompt.findViewById(BOXES[i])).setText("");
+        }
+        type(lock, "1234");
+        assertTrue(prompt.isFinishing());
+
+        for (Class<? extends Activity> type : Arrays.asList(AboutActivity.class, ShareTheLoveActivity.class,
+                UsefulAppTipsActivity.class, UpgradeActivity.class, ProgramActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+                    new Intent(app(), type).putExtra("share", "")).setup();
+            topTask("com.other.app");
+            screen.pause().stop();
+            topTask(app().getPackageName());
+            screen.restart().start().resume();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(type.getSimpleName(), dialog.isShowing());
+            assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
+            View boxes = dialog.getWindow().getDecorView();
+            type(boxes, "0000");
+            assertTrue(dialog.isShowing());
+            assertEquals("", boxes(boxes));
+            type(boxes, "1234");
+            assertFalse(type.getSimpleName(), dialog.isShowing());
+        }
+    }
+
+    /**
+     * Digits must be typed in order; checking with no stored passcode does nothing; leaving the app
+     * with no passcode, or switching within it, asks nothing.
+     */
+    @Test
+    public void passcodeRules() {
+        PasscodeActivity check = Robolectric.buildActivity(PasscodeActivity.class,
+                new Intent(app(), PasscodeActivity.class).putExtra("passcodeStatus", false)).setup().get();
+        EditText first = check.findViewById(R.id.txt_passcode_1);
+        EditText third = check.findViewById(R.id.txt_passcode_3);
+        third.setText("7");
+        assertEquals("", third.getText().toString());
+        assertTrue(first.isFocused());
+        type(check.getWindow().getDecorView(), "1234");
+        assertEquals("1234", boxes(check.getWindow().getDecorView()));
+        assertNull(shadowOf(check).getNextStartedActivity());
+        assertFalse(check.findViewById(R.id.txt_no_matching_passcode).isShown());
+
+        ActivityController<AffirmationsActivity> main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
+        topTask("com.other.app");
+        main.pause().stop().restart().start().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        assertTrue("kept until a passcode exists", prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
+
+        new Database(app()).addPasscode("1234");
+        prefs().edit().putBoolean("isAffirmationsActivitySentToBackground", false).commit();
+        topTask(app().getPackageName());
+        main.pause().stop().restart().start().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+}
