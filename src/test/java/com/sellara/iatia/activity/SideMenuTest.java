@@ -14,12 +14,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aml.veronica.activity.R;
 import com.facebook.AccessToken;
 import com.facebook.internal.FacebookInitProvider;
 import com.sellara.iatia.TestServer;
+import com.sellara.iatia.fragments.MyAffirmationFragment;
+import com.sellara.iatia.fragments.SoundBitesFragment;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.SharedPreference;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,6 +77,10 @@ public class SideMenuTest {
 
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertTrue(tabs.get(0) instanceof SoundBitesFragment);
+        assertTrue(tabs.get(1) instanceof MyAffirmationFragment);
         assertTrue(main.findViewById(R.id.tab_sound_bites).isSelected());
         main.findViewById(R.id.tab_my_affirmations).performClick();
         shadowOf(Looper.getMainLooper()).idle();
