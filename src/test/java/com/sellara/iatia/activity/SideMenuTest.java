@@ -2,7 +2,6 @@ package com.sellara.iatia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.facebook.internal.FacebookInitProvider;
 import com.sellara.iatia.TestServer;
 import com.sellara.iatia.fragments.MyAffirmationFragment;
 import com.sellara.iatia.fragments.SoundBitesFragment;
-import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.SharedPreference;
 
 import org.junit.BeforeClass;
