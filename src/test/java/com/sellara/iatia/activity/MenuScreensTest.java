@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.aml.veronica.activity.R;
 import com.facebook.internal.FacebookInitProvider;
+import com.sellara.iatia.TestServer;
 import com.sellara.iatia.util.Database;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
 
     private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
