@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aml.veronica.activity.R;
@@ -57,7 +58,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void mainScreenFromSplashShowsMenuAndTwoTabs() {
+    public void mainScreenFromSplashShowsMenuAndTwoTabs() throws InterruptedException {
         SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), "LOGED_IN_STATUS", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -79,6 +80,12 @@ public class SideMenuTest {
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
         assertTrue(tabs.get(0) instanceof SoundBitesFragment);
         assertTrue(tabs.get(1) instanceof MyAffirmationFragment);
+        RecyclerView soundBites = main.findViewById(R.id.soundbitesList);
+        for (int i = 0; i < 100 && soundBites.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("sound bites from the server", soundBites.getAdapter().getItemCount() > 0);
         assertTrue(main.findViewById(R.id.tab_sound_bites).isSelected());
         main.findViewById(R.id.tab_my_affirmations).performClick();
         shadowOf(Looper.getMainLooper()).idle();
