@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aml.veronica.activity.R;
 import com.facebook.AccessToken;
-import com.facebook.internal.FacebookInitProvider;
+import com.sellara.iatia.TestFacebook;
 import com.sellara.iatia.TestServer;
 import com.sellara.iatia.fragments.MyAffirmationFragment;
 import com.sellara.iatia.fragments.SoundBitesFragment;
@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -173,7 +174,7 @@ public class SideMenuTest {
      */
     @Test
     public void logOutFromEveryScreenThatHasIt() throws InterruptedException {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        TestFacebook.start();
         for (Class<? extends Activity> type : Arrays.asList(AffirmationsActivity.class, AboutActivity.class,
                 ShareTheLoveActivity.class, UsefulAppTipsActivity.class)) {
             SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), "LOGED_IN_STATUS", true);
@@ -197,6 +198,9 @@ public class SideMenuTest {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
             for (int i = 0; i < 200 && AccessToken.getCurrentAccessToken() != null; i++) {
+                // The revocation request runs, and fails, as it would with no network.
+                new ArrayList<>(TestFacebook.HELD).forEach(Runnable::run);
+                TestFacebook.HELD.clear();
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
