@@ -2,7 +2,6 @@ package com.sellara.iatia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +13,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aml.veronica.activity.R;
 import com.facebook.AccessToken;
 import com.facebook.internal.FacebookInitProvider;
 import com.sellara.iatia.TestServer;
-import com.sellara.iatia.util.Database;
+import com.sellara.iatia.fragments.MyAffirmationFragment;
+import com.sellara.iatia.fragments.SoundBitesFragment;
 import com.sellara.iatia.util.SharedPreference;
 
 import org.junit.BeforeClass;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,6 +75,10 @@ public class SideMenuTest {
 
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertTrue(tabs.get(0) instanceof SoundBitesFragment);
+        assertTrue(tabs.get(1) instanceof MyAffirmationFragment);
         assertTrue(main.findViewById(R.id.tab_sound_bites).isSelected());
         main.findViewById(R.id.tab_my_affirmations).performClick();
         shadowOf(Looper.getMainLooper()).idle();
