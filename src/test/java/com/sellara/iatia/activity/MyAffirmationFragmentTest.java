@@ -14,18 +14,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.aml.veronica.activity.R;
-import com.sellara.iatia.fragments.MyAffirmationFragment;
+import com.sellara.iatia.TestServer;
 import com.sellara.iatia.model.Affirmation;
 import com.sellara.iatia.util.Database;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +36,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyAffirmationFragmentTest {
 
-    private AppCompatActivity host;
+    private ActivityController<AffirmationsActivity> main;
+    private AffirmationsActivity host;
     private ListView list;
 
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    /**
+     * The main screen's My affirmations tab.
+     */
     private void openMyAffirmations() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MyAffirmationFragment()).commitNow();
+        main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
+        host = main.get();
+        host.findViewById(R.id.tab_my_affirmations).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list = host.findViewById(R.id.list_my_affirmations);
     }
@@ -76,15 +86,20 @@ public class MyAffirmationFragmentTest {
 
     @Test
     public void listsRecordingsByDatePlaysRenamesAndDeletesOneAndSeveral() throws Exception {
+        openMyAffirmations();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.txt_no_affirmations).getVisibility());
+
+        // Recorded in the recorder, then back on the main screen.
         RecordNewActivity recorder = RecordNewActivityTest.openWithMicrophone();
         ((EditText) recorder.findViewById(R.id.edt_affirmation_name)).setText("Mom's calm");
         RecordNewActivityTest.record(recorder, R.id.btn_record_1, new byte[]{7});
         Database db = new Database(RuntimeEnvironment.getApplication());
         db.addAffirmationTitle("Evening", "2000-01-01 20:00:00");
         db.addAffirmationTitle("Zen", "2999-01-01 08:00:00");
-
-        openMyAffirmations();
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Evening", "Mom's calm", "Zen"), shownNames());
+        assertEquals(View.GONE, host.findViewById(R.id.txt_no_affirmations).getVisibility());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent play = shadowOf(host).getNextStartedActivity();
