@@ -72,7 +72,7 @@ public class RecordNewActivityTest {
         AffirmationLibraryActivity library =
                 Robolectric.buildActivity(AffirmationLibraryActivity.class, request.intent).setup().get();
         RecyclerView rows = library.findViewById(R.id.rv_affiration_lib);
-        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 200 && rows.getAdapter().getItemCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sellara.iatia.TestServer;
 import com.sellara.iatia.model.Affirmation;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseAffirmationTest {
+
+    /**
+     * The app's base URL is fixed when the first test of the run creates the app.
+     */
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
 
     private final Database db = new Database(RuntimeEnvironment.getApplication());
 
