@@ -17,6 +17,8 @@ import android.provider.MediaStore;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import com.elconfidencial.bubbleshowcase.BubbleShowCase;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseListener;
 import com.sellara.iatia.App;
 
 import java.io.File;
@@ -33,6 +35,31 @@ import java.util.Locale;
 public class CommonUtils {
 
     private static ProgressDialog progressDialog;
+
+    /**
+     * For the guided tour's plain steps: any tap dismisses the bubble, so its sequence goes on.
+     */
+    public static BubbleShowCaseListener bubbleShowCaseListener = new BubbleShowCaseListener() {
+        @Override
+        public void onTargetClick(BubbleShowCase bubbleShowCase) {
+            bubbleShowCase.dismiss();
+        }
+
+        @Override
+        public void onCloseActionImageClick(BubbleShowCase bubbleShowCase) {
+            bubbleShowCase.dismiss();
+        }
+
+        @Override
+        public void onBackgroundDimClick(BubbleShowCase bubbleShowCase) {
+            bubbleShowCase.dismiss();
+        }
+
+        @Override
+        public void onBubbleClick(BubbleShowCase bubbleShowCase) {
+            bubbleShowCase.dismiss();
+        }
+    };
 
     public static String getVersionName(Context context) {
         try {
