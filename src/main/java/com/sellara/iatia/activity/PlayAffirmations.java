@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.aml.veronica.activity.R;
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence;
+import com.sellara.iatia.fragments.BackgroundMusicFragment;
 import com.sellara.iatia.interfaces.IUpgradeFragOne;
 import com.sellara.iatia.interfaces.IUpgradeFragThree;
 import com.sellara.iatia.interfaces.IUpgradeFragTwo;
@@ -126,7 +127,7 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
             @NonNull
             @Override
             public Fragment getItem(int position) {
-                return new Fragment();
+                return position == 0 ? new BackgroundMusicFragment() : new Fragment();
             }
 
             @Override
