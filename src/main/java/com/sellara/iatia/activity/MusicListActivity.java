@@ -248,6 +248,10 @@ public class MusicListActivity extends Activity implements AdapterView.OnItemCli
                 new LoadMusicFiles(mContext, FormUrl("Albums"), "").execute();
 
                 break;
+            case R.id.genretab:
+                tabColorProperties("GenresList");
+                new LoadMusicFiles(mContext, FormUrl("Genres"), "").execute();
+                break;
             case R.id.songtab:
                 tabColorProperties("SongList");
                 new LoadMusicFiles(mContext, FormUrl("AllSongs"), "").execute();

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MergeCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -108,12 +109,13 @@ public class LoadMusicFiles extends AsyncTask<Void, Void, Integer> {
                 MediaStore.Audio.Media.ALBUM_ID,
         };
 
+        // Playlists and genres are listed as their songs, read through each one's members.
         String[] projectionPlaylists = new String[]{
-                MediaStore.Audio.Playlists.NAME
+                MediaStore.Audio.Playlists._ID
         };
 
         String[] projectionGenres = new String[]{
-                MediaStore.Audio.Genres.NAME
+                MediaStore.Audio.Genres._ID
         };
 
         // The composer name in position 0 becomes the title.
@@ -138,10 +140,10 @@ public class LoadMusicFiles extends AsyncTask<Void, Void, Integer> {
             cursor = contentResolver.query(uri, projectionAlbums, MEDIA_PATHS, null, SORT_BY);
         } else if (categories.equals("Playlists")){
             uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
-            cursor = contentResolver.query(uri, projectionPlaylists, MediaStore.Audio.Playlists.NAME, null, MediaStore.Audio.Playlists.NAME + " ASC");
+            cursor = members(contentResolver, contentResolver.query(uri, projectionPlaylists, MediaStore.Audio.Playlists.NAME, null, MediaStore.Audio.Playlists.NAME + " ASC"), true, projection, MEDIA_PATHS);
         } else if (categories.equals("Genres")){
             uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-            cursor = contentResolver.query(uri, projectionGenres, MediaStore.Audio.Playlists.NAME, null, MediaStore.Audio.Playlists.NAME + " ASC");
+            cursor = members(contentResolver, contentResolver.query(uri, projectionGenres, MediaStore.Audio.Playlists.NAME, null, MediaStore.Audio.Playlists.NAME + " ASC"), false, projection, MEDIA_PATHS);
         } else if (categories.equals("Compilations")){
             // compilations are not queried
         } else if (categories.equals("Composers")) {
@@ -189,6 +191,21 @@ public class LoadMusicFiles extends AsyncTask<Void, Void, Integer> {
         }
 
         return result;
+    }
+
+    /**
+     * The songs of each playlist (or genre) the given cursor lists by id, one group after another.
+     */
+    private static Cursor members(ContentResolver contentResolver, Cursor groups, boolean playlists, String[] projection, String selection) {
+        List<Cursor> members = new ArrayList<Cursor>();
+        while (groups != null && groups.moveToNext()) {
+            Uri uri = playlists ? MediaStore.Audio.Playlists.Members.getContentUri("external", groups.getLong(0))
+                    : MediaStore.Audio.Genres.Members.getContentUri("external", groups.getLong(0));
+            Cursor songs = contentResolver.query(uri, projection, selection, null, null);
+            if (songs != null) members.add(songs);
+        }
+        if (groups != null) groups.close();
+        return new MergeCursor(members.toArray(new Cursor[0]));
     }
 
     @Override

@@ -785,9 +785,9 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
 
                     btnPlay.setBackgroundResource(R.drawable.pause_background_button_selector);
 
-                    String musicName = PlayAffirmations.mSharedPreferences.getString("background_music_file", "");
                     try {
-                        PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(musicName);
+                        PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(songsPathArray[currentLibrarySongNumber]);
+                        PlayAffirmations.mpBackgroundMusicLibrary.prepare();
                         PlayAffirmations.mpBackgroundMusicLibrary.start();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -798,10 +798,9 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     PlayAffirmations.mpBackgroundMusicLibrary.stop();
                     PlayAffirmations.mpBackgroundMusicLibrary.reset();
                     btnPlay.setBackgroundResource(R.drawable.pause_background_button_selector);
-                    String musicName = PlayAffirmations.mSharedPreferences.getString("background_music_file", "");
                     try {
-                        PlayAffirmations.mpBackgroundMusic.prepare();
-                        PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(musicName);
+                        PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(songsPathArray[currentLibrarySongNumber]);
+                        PlayAffirmations.mpBackgroundMusicLibrary.prepare();
                         PlayAffirmations.mpBackgroundMusicLibrary.start();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,178 @@
+package com.sellara.iatia.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aml.veronica.activity.R;
+import com.sellara.iatia.ShadowDeviceMediaPlayer;
+import com.sellara.iatia.activity.MusicListActivity;
+import com.sellara.iatia.activity.PlayAffirmations;
+import com.sellara.iatia.util.SharedPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Device songs: picked in MusicListActivity from the media store, played by the music page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceMediaPlayer.class)
+public class DeviceSongsTest {
+
+    /**
+     * The device's media store: two songs; one playlist and one genre, each holding the second.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final String[][] SONGS = {{"Alpha", "/music/alpha.mp3", "Morning", "Ann", "7"},
+                {"Beta", "/music/beta.mp3", "Evening", "Bob", "8"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String path = uri.getPath();
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (path.endsWith("/playlists") || path.endsWith("/genres")) {
+                cursor.addRow(new Object[]{3});
+            } else {
+                for (String[] song : path.endsWith("/members") ? new String[][]{SONGS[1]} : SONGS) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        String column = projection[i].replace("DISTINCT ", "");
+                        row[i] = column.equals("title") ? song[0] : column.equals("_data") ? song[1] : column.equals("album") ? song[2]
+                                : column.equals("artist") ? song[3] : column.equals("album_id") ? song[4] : null;
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        SharedPreference.getInstance().setFirstTimeComplete(RuntimeEnvironment.getApplication(), true);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (String[] song : MediaStoreProvider.SONGS) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[1]), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    private static void idleUntil(ListView list) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertPlaying(String path) {
+        assertTrue(PlayAffirmations.mpBackgroundMusicLibrary.isPlaying());
+        assertEquals(DataSource.toDataSource(path), shadowOf(PlayAffirmations.mpBackgroundMusicLibrary).getDataSource());
+    }
+
+    @Test
+    public void songsPickedFromTheListPlayWithNextPreviousAndPause() throws InterruptedException {
+        PlayAffirmations player = Robolectric.buildActivity(PlayAffirmations.class).setup().get();
+        player.findViewById(R.id.btn_play_list).performClick();
+        Intent pick = shadowOf(player).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), pick.getComponent().getClassName());
+
+        ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class, pick).setup();
+        MusicListActivity musicList = controller.get();
+        ListView songs = musicList.findViewById(R.id.songs_list);
+        idleUntil(songs);
+        assertEquals(2, songs.getAdapter().getCount());
+        // Ticked in this order; Beta unticked and ticked again goes last.
+        shadowOf(songs).performItemClick(1);
+        shadowOf(songs).performItemClick(0);
+        shadowOf(songs).performItemClick(1);
+        shadowOf(songs).performItemClick(1);
+        musicList.findViewById(R.id.btn_select_music_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(musicList).getResultCode());
+        assertEquals("/music/alpha.mp3", PlayAffirmations.mSharedPreferences.getString("library_path_0", ""));
+        assertEquals("/music/beta.mp3", PlayAffirmations.mSharedPreferences.getString("library_path_1", ""));
+
+        shadowOf(player).receiveResult(pick, Activity.RESULT_OK, null);
+        assertPlaying("/music/alpha.mp3");
+        player.findViewById(R.id.btn_next).performClick();
+        assertPlaying("/music/beta.mp3");
+        player.findViewById(R.id.btn_prev).performClick();
+        assertPlaying("/music/alpha.mp3");
+        player.findViewById(R.id.btn_play).performClick();
+        assertFalse(PlayAffirmations.mpBackgroundMusicLibrary.isPlaying());
+        player.findViewById(R.id.btn_play).performClick();
+        assertPlaying("/music/alpha.mp3");
+    }
+
+    @Test
+    public void genreAndPlaylistTabsListTheirSongs() throws InterruptedException {
+        MusicListActivity musicList = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        ListView songs = musicList.findViewById(R.id.songs_list);
+        for (int tab : new int[]{R.id.genretab, R.id.playlist}) {
+            idleUntil(songs);
+            songs.setAdapter(null);
+            musicList.findViewById(tab).performClick();
+            idleUntil(songs);
+            assertEquals(1, songs.getAdapter().getCount());
+            TextView title = songs.getAdapter().getView(0, null, songs).findViewById(R.id.txt_song_title);
+            assertEquals("Beta", title.getText().toString());
+        }
+    }
+
+    @Test
+    public void storedSongsPlayFromTheLibraryToggleWhileABundledTrackIsChosen() {
+        PlayAffirmations.mSharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("iamtia_pro_preference", 0);
+        PlayAffirmations.mSharedPreferences.edit().putString("background_music_file", "Dreams")
+                .putInt("library_songs_size", 1).putString("library_path_0", "/music/alpha.mp3").commit();
+        PlayAffirmations player = Robolectric.buildActivity(PlayAffirmations.class).setup().get();
+        player.findViewById(R.id.iv_speaker).performClick();
+        player.findViewById(R.id.iv_speaker).performClick();
+        player.findViewById(R.id.btn_play).performClick();
+        assertPlaying("/music/alpha.mp3");
+    }
+}
