@@ -26,6 +26,8 @@ import com.aml.veronica.activity.R;
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence;
 import com.sellara.iatia.fragments.BackgroundMusicFragment;
+import com.sellara.iatia.fragments.BrainwaveFrequencyFragment;
+import com.sellara.iatia.fragments.VisualizationFragment;
 import com.sellara.iatia.interfaces.IUpgradeFragOne;
 import com.sellara.iatia.interfaces.IUpgradeFragThree;
 import com.sellara.iatia.interfaces.IUpgradeFragTwo;
@@ -127,7 +129,7 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
             @NonNull
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new BackgroundMusicFragment() : new Fragment();
+                return position == 0 ? new BackgroundMusicFragment() : position == 1 ? new BrainwaveFrequencyFragment() : new VisualizationFragment();
             }
 
             @Override
@@ -442,6 +444,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
             stage = next;
             mEditor.putString("brainware_frequency_music_file", SLEEP_PROGRAM_STAGES[stage]);
             mEditor.commit();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BrainwaveFrequencyFragment) ((BrainwaveFrequencyFragment) fragment).setBrainwareFrequencyMusic();
+            }
         }
     }
 

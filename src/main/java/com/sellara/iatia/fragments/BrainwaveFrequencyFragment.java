@@ -1006,6 +1006,10 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
                 // Only the first run after the sleep row is picked shows this dialog. Later calls
                 // with the same stored name increment the counter past 1 and skip it.
                 if(currentSleepProgramNumber==1){
+                    // The host's counter moves the program through its stages; picking another
+                    // tone cancels it.
+                    timer = ((PlayAffirmations) getActivity()).new CounterClass();
+                    timer.start();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setCancelable(false);
