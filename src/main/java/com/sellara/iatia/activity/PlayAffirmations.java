@@ -82,6 +82,10 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     static final int[] SLEEP_PROGRAM_STAGE_START_MINUTES = {0, 5, 8, 11, 14, 17};
     static final long SLEEP_PROGRAM_MILLIS = 17 * 60 * 1000L;
 
+    /**
+     * The players this screen made, released when it goes.
+     */
+    private MediaPlayer[] players;
     private ViewPager viewPager;
     private ToggleButton btnPlayPause;
     private VideoView vvScene;
@@ -97,10 +101,8 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     protected void onCreate(Bundle savedInstanceState) {
         mSharedPreferences = getSharedPreferences(GlobalMessage.PREFERENCE_NAME, MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
-        mpBackgroundMusic = new MediaPlayer();
-        mpBackgroundMusicLibrary = new MediaPlayer();
-        mpBrainwareFrequency = new MediaPlayer();
-        mpAffirmation = new MediaPlayer();
+        players = new MediaPlayer[]{mpBackgroundMusic = new MediaPlayer(), mpBackgroundMusicLibrary = new MediaPlayer(),
+                mpBrainwareFrequency = new MediaPlayer(), mpAffirmation = new MediaPlayer()};
         endSleepProgramConfirm = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_affirmations);
@@ -149,7 +151,7 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        for (MediaPlayer player : new MediaPlayer[]{mpBackgroundMusic, mpBackgroundMusicLibrary, mpBrainwareFrequency, mpAffirmation}) {
+        for (MediaPlayer player : players) {
             player.release();
         }
         if (echo != null) echo.release();
@@ -313,6 +315,11 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
             for (MediaPlayer player : new MediaPlayer[]{mpBackgroundMusic, mpBackgroundMusicLibrary, mpBrainwareFrequency}) {
                 if (player.isPlaying()) player.pause();
             }
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BrainwaveFrequencyFragment && ((BrainwaveFrequencyFragment) fragment).timer != null) {
+                    ((BrainwaveFrequencyFragment) fragment).timer.cancel();
+                }
+            }
             mEditor.putString("affirmationTimer", "");
             mEditor.putBoolean("isAlarmSoundOn", false);
             mEditor.commit();
@@ -330,6 +337,16 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
                 break;
             case R.id.btn_sfx:
                 startActivity(new Intent(this, SFXActivity.class));
+                break;
+            case R.id.btn_add_tips:
+                startActivity(new Intent(this, UsefulAppTipsActivity.class));
+                break;
+            case R.id.lyt_share:
+                startActivity(new Intent(this, ShareTheLoveActivity.class).putExtra("share", "PlayScreenShare"));
+                break;
+            case R.id.tv_scenes:
+                startActivity(new Intent(this, ScenesActivity.class));
+                overridePendingTransition(R.anim.slide_up_info, R.anim.no_change);
                 break;
             case R.id.btn_tutorial:
                 // The tour starts on the first page, whose bubbles point at its views.
