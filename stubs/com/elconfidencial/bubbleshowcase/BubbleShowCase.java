@@ -27,6 +27,16 @@ public class BubbleShowCase {
 
     void show() {
         final ViewGroup content = builder.activity.findViewById(android.R.id.content);
+        if (!content.isLaidOut()) {
+            // Placed once the screen has its size.
+            content.post(new Runnable() {
+                @Override
+                public void run() {
+                    show();
+                }
+            });
+            return;
+        }
         overlay = new FrameLayout(builder.activity);
         overlay.setBackgroundColor(0x99000000);
         overlay.setClickable(true);
