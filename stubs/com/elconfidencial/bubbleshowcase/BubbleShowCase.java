@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the BubbleShowCase library (not served here): one bubble over a dimmed screen, next
- * to its target view (below it for ArrowPosition.TOP, above it for BOTTOM), with a title, a
- * description and a close image. Taps go to the listener; without one, any tap dismisses.
+ * to its target view (below it for ArrowPosition.TOP, above it for BOTTOM, else where there is
+ * more room), with a title, a description and a close image. Taps go to the listener; without
+ * one, any tap dismisses.
  */
 public class BubbleShowCase {
 
@@ -26,7 +27,7 @@ public class BubbleShowCase {
     }
 
     void show() {
-        final ViewGroup content = builder.activity.findViewById(android.R.id.content);
+        ViewGroup content = builder.activity.findViewById(android.R.id.content);
         if (!content.isLaidOut()) {
             // Placed once the screen has its size.
             content.post(new Runnable() {
@@ -103,9 +104,11 @@ public class BubbleShowCase {
             bubble.addView(view);
         }
 
+        // Without an arrow position the bubble goes on the side with more room.
+        boolean above = builder.arrowPosition == null ? targetTop > content.getHeight() / 2 : builder.arrowPosition == ArrowPosition.BOTTOM;
         FrameLayout.LayoutParams bp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        bp.gravity = Gravity.CENTER_HORIZONTAL | (builder.arrowPosition == ArrowPosition.BOTTOM ? Gravity.BOTTOM : Gravity.TOP);
-        if (builder.arrowPosition == ArrowPosition.BOTTOM) bp.bottomMargin = Math.max(0, content.getHeight() - targetTop);
+        bp.gravity = Gravity.CENTER_HORIZONTAL | (above ? Gravity.BOTTOM : Gravity.TOP);
+        if (above) bp.bottomMargin = Math.max(0, content.getHeight() - targetTop);
         else bp.topMargin = targetBottom;
         overlay.addView(bubble, bp);
         content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

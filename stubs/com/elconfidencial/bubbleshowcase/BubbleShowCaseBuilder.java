@@ -14,7 +14,7 @@ public class BubbleShowCaseBuilder {
     String title;
     String description;
     View targetView;
-    BubbleShowCase.ArrowPosition arrowPosition = BubbleShowCase.ArrowPosition.TOP;
+    BubbleShowCase.ArrowPosition arrowPosition;
     int backgroundColor = Color.DKGRAY;
     int backgroundDrawable;
     int textColor = Color.WHITE;

@@ -198,12 +198,13 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     }
 
     /**
-     * After a part ends and the delay has passed: the next part, or the first again.
+     * After a part ends and the delay has passed: the next part, or the first again (a single
+     * part just starts over).
      */
     private final Runnable nextAffirmationPart = new Runnable() {
         @Override
         public void run() {
-            loadAffirmationPart((affirmationPart + 1) % affirmationParts.size());
+            if (affirmationParts.size() > 1) loadAffirmationPart((affirmationPart + 1) % affirmationParts.size());
             mpAffirmation.start();
         }
     };
@@ -276,8 +277,8 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     }
 
     /**
-     * Lets the user pick how many minutes playback goes on; the choice is kept in affirmationTimer
-     * and isAlarmSoundOn.
+     * Lets the user pick how many minutes playback goes on: affirmationTimer keeps the minutes
+     * ("" for off), isAlarmSoundOn whether a timer is set.
      */
     private void showSleepTimerDialog() {
         String[] labels = new String[SLEEP_TIMER_MINUTES.length];
