@@ -73,6 +73,7 @@ public class BubbleShowCase {
 
         LinearLayout bubble = new LinearLayout(builder.activity);
         bubble.setOrientation(LinearLayout.VERTICAL);
+        bubble.setGravity(Gravity.CENTER_HORIZONTAL);
         bubble.setPadding(32, 24, 32, 24);
         if (builder.backgroundDrawable != 0) bubble.setBackgroundResource(builder.backgroundDrawable);
         else bubble.setBackground(new ColorDrawable(builder.backgroundColor));
@@ -101,7 +102,7 @@ public class BubbleShowCase {
             view.setText(text);
             view.setTextColor(builder.textColor);
             view.setGravity(Gravity.CENTER);
-            bubble.addView(view);
+            bubble.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         // Without an arrow position the bubble goes on the side with more room.
