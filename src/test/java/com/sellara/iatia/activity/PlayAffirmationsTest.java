@@ -247,7 +247,7 @@ public class PlayAffirmationsTest {
         ShadowMediaPlayer affirmation = shadowOf(PlayAffirmations.mpAffirmation);
         assertEquals(0f, affirmation.getLeftVolume(), 0f);
         assertEquals(1f, affirmation.getRightVolume(), 0f);
-        assertEquals(1f, shadowOf(PlayAffirmations.mpBackgroundMusic).getLeftVolume() * 2, 0.001f);
+        assertEquals(0.5f, shadowOf(PlayAffirmations.mpBackgroundMusic).getLeftVolume(), 0.001f);
         // The echo's reverb is made and attached, which Robolectric's SDK 35 can't observe.
         assertTrue(prefs().getBoolean("sfxEchoSetting", false));
 
