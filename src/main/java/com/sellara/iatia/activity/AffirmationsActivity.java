@@ -29,6 +29,7 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.sellara.iatia.adapter.AffirmationTabLayoutAdapter;
 import com.sellara.iatia.util.CommonUtils;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
@@ -72,6 +73,7 @@ public class AffirmationsActivity extends BaseActivity implements View.OnClickLi
         tabMyAffirmations.setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(new AffirmationTabLayoutAdapter(this, getSupportFragmentManager(), 2));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -2,7 +2,6 @@ package com.sellara.iatia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +13,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aml.veronica.activity.R;
 import com.facebook.AccessToken;
 import com.facebook.internal.FacebookInitProvider;
 import com.sellara.iatia.TestServer;
-import com.sellara.iatia.util.Database;
+import com.sellara.iatia.fragments.MyAffirmationFragment;
+import com.sellara.iatia.fragments.SoundBitesFragment;
 import com.sellara.iatia.util.SharedPreference;
 
 import org.junit.BeforeClass;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,6 +75,10 @@ public class SideMenuTest {
 
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertTrue(tabs.get(0) instanceof SoundBitesFragment);
+        assertTrue(tabs.get(1) instanceof MyAffirmationFragment);
         assertTrue(main.findViewById(R.id.tab_sound_bites).isSelected());
         main.findViewById(R.id.tab_my_affirmations).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,7 +162,7 @@ public class SideMenuTest {
 
     /**
      * The log-out row of the four screens that have it: Cancel keeps the user logged in; Log out
-     * revokes the Facebook session, clears the flag and opens the Login screen.
+     * revokes the Facebook session (when there is one), clears the flag and opens the Login screen.
      */
     @Test
     public void logOutFromEveryScreenThatHasIt() throws InterruptedException {
@@ -164,7 +170,8 @@ public class SideMenuTest {
         for (Class<? extends Activity> type : Arrays.asList(AffirmationsActivity.class, AboutActivity.class,
                 ShareTheLoveActivity.class, UsefulAppTipsActivity.class)) {
             SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), "LOGED_IN_STATUS", true);
-            AccessToken.setCurrentAccessToken(new AccessToken("token", "0", "user", Arrays.asList("email"),
+            // A Facebook session on the first screen only (its revocation waits for the network).
+            AccessToken.setCurrentAccessToken(type != AffirmationsActivity.class ? null : new AccessToken("token", "0", "user", Arrays.asList("email"),
                     null, null, null, new Date(System.currentTimeMillis() + 3600_000L), null, null, null));
             Intent start = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("share", "");
             Activity activity = Robolectric.buildActivity(type, start).setup().get();
