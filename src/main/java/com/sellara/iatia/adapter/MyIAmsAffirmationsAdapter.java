@@ -63,7 +63,7 @@ public class MyIAmsAffirmationsAdapter extends ArrayAdapter<Affirmation> {
         holder.mTxtAffirmationName.setText(affirmationList.get(position).getAffirmationName());
 
         holder.mTxtAffirmationDate.setText(affirmationList.get(position).getAffirmationDate());
-
+        changeBackgroundColor(convertView, mSelectedItemsIds.get(position));
 
         return convertView;
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +74,8 @@ public class MyAffirmationFragmentTest {
             list.setItemChecked(position, true);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.parseColor("#008AC6"),
+                ((ColorDrawable) list.getChildAt(positions[0]).getBackground()).getColor());
         host.getWindow().getDecorView().findViewById(menuItemId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
