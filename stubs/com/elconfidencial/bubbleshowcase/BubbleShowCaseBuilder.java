@@ -66,7 +66,7 @@ public class BubbleShowCaseBuilder {
         return this;
     }
 
-    BubbleShowCase show() {
+    public BubbleShowCase show() {
         BubbleShowCase bubble = new BubbleShowCase(this);
         bubble.show();
         return bubble;

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aml.veronica.activity.R;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -34,6 +35,11 @@ import com.sellara.iatia.util.CommonUtils;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
 import com.sellara.iatia.util.SharedPreference;
+import com.sellara.iatia.util.ShowcaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -246,6 +252,26 @@ public class AffirmationsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Until the first-record tour is done, the sound-bites list posts this for each row's download
+     * button: the bubble points at the first one, and the tour is marked done.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowcaseEvent(ShowcaseEvent event) {
+        if (!SharedPreference.getInstance().getFirstTimeCompleteRecord(mContext)) {
+            SharedPreference.getInstance().setFirstTimeCompleteRecord(mContext, true);
+            new BubbleShowCaseBuilder(this).description("Download sound bites to listen offline\n")
+                    .targetView(event.getImageButton()).backgroundColor(R.color.toolbarColor)
+                    .textColor(Color.WHITE).listener(CommonUtils.bubbleShowCaseListener).show();
+        }
+    }
+
     /**
      * The flag is written before super.onStop(), while the top task still shows which package is
      * in front.
@@ -256,6 +282,7 @@ public class AffirmationsActivity extends BaseActivity implements View.OnClickLi
             mEditor.putBoolean("isAffirmationsActivitySentToBackground", true);
             mEditor.commit();
         }
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

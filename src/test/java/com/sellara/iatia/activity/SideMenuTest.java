@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
@@ -87,6 +88,12 @@ public class SideMenuTest {
             Thread.sleep(50);
         }
         assertTrue("sound bites from the server", soundBites.getAdapter().getItemCount() > 0);
+        ViewGroup content = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 20 && content.getChildCount() == 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the first-record bubble over the screen", 2, content.getChildCount());
+        assertTrue(SharedPreference.getInstance().getFirstTimeCompleteRecord(main));
         assertTrue(main.findViewById(R.id.tab_sound_bites).isSelected());
         main.findViewById(R.id.tab_my_affirmations).performClick();
         shadowOf(Looper.getMainLooper()).idle();
