@@ -463,6 +463,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
 
         addPhotoModelArrayList = SharedPreference.getInstance().getVisualizationList(getActivity());
         if (addPhotoModelArrayList != null) {
+            visualisationList.clear();
             String addPath = "android.resource://com.sellara.iatia/drawable/add_photo";
             String addPathReal =
                     CommonUtils.getRealPathFromUri(Uri.parse(addPath), getActivity());
@@ -728,9 +729,8 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA_CODE) {
-            // Index 0 is CAMERA in both request arrays; index 1 is READ_EXTERNAL_STORAGE on API 30
-            // and up but WRITE_EXTERNAL_STORAGE below, because requestPermission drops the write
-            // permission there.
+            // Index 0 is CAMERA in both request arrays: the camera asked for them, so only the
+            // camera opens.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -747,12 +747,6 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                     startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 }
-            }
-            // A granted index-1 permission also opens the gallery; when it is refused the toast is
-            // shown, even if the camera was granted.
-            if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(galleryIntent, GALLERY_REQUEST);
             } else {
                 Toast.makeText(getActivity(), "Camera permission denied, Unable to enjoy this feature.", Toast.LENGTH_LONG).show();
             }
