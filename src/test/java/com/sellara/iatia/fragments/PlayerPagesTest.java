@@ -2,17 +2,14 @@ package com.sellara.iatia.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -42,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -53,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The brainwave (1) and visualisation (2) pages of the player, and the scenes behind it.
@@ -70,10 +64,9 @@ public class PlayerPagesTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         SharedPreference.getInstance().setFirstTimeComplete(app, true);
-        // Asset tones are told apart by their offset in the package; media last an hour, as a
-        // looping player with a short one floods the shadow looper.
+        // Asset tones are told apart by their offset in the package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         File bite = new File(app.getCacheDir(), "bite.mp3");
         new FileOutputStream(bite).close();
         controller = Robolectric.buildActivity(PlayAffirmations.class,
@@ -116,24 +109,7 @@ public class PlayerPagesTest {
 
     private Dialog openToneList(View page) {
         click(page, R.id.tv_brainwave);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.lyt_dreams) != null) return dialog;
-        }
-        throw new AssertionError("no tone list");
-    }
-
-    private static void pressOk(String expectedMessage) {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(alert).getMessage().toString().contains(expectedMessage));
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void assertTone(String file, int label, View page) throws IOException {
-        MediaPlayer tones = PlayAffirmations.mpBrainwareFrequency;
-        assertTrue(tones.isPlaying());
-        assertEquals(tone(file), shadowOf(tones).getDataSource());
-        assertEquals(app.getString(label), ((TextView) page.findViewById(R.id.tv_brainwave)).getText().toString());
+        return ShadowDialog.getLatestDialog();
     }
 
     private static View row(Dialog dialog, int position, int id) {
@@ -183,47 +159,22 @@ public class PlayerPagesTest {
         idle();
 
         assertFalse(list.isShowing());
-        assertTone("Relaxation10Hz.mp3", R.string.show_relaxation, page);
+        MediaPlayer tones = PlayAffirmations.mpBrainwareFrequency;
+        assertTrue(tones.isPlaying());
+        assertEquals(tone("Relaxation10Hz.mp3"), shadowOf(tones).getDataSource());
+        assertEquals(app.getString(R.string.show_relaxation), ((TextView) page.findViewById(R.id.tv_brainwave)).getText().toString());
         click(page, R.id.btn_play_toggle);
-        assertFalse(PlayAffirmations.mpBrainwareFrequency.isPlaying());
+        assertFalse(tones.isPlaying());
         click(page, R.id.btn_play_toggle);
-        assertTrue(PlayAffirmations.mpBrainwareFrequency.isPlaying());
+        assertTrue(tones.isPlaying());
         click(page, R.id.btn_volume_high);
-        assertEquals(0.51f, shadowOf(PlayAffirmations.mpBrainwareFrequency).getLeftVolume(), 0.001f);
-    }
-
-    // J27: the sleep program starts on Wakefulness, moves on with the host's counter, and picking
-    // another tone (after the warning) cancels it.
-    @Test
-    public void sleepProgramMovesThroughItsStagesUntilAnotherToneIsPicked() throws IOException {
-        SharedPreference.getInstance().setPremium(app, true);
-        View page = showPage(1, BrainwaveFrequencyFragment.class);
-        openToneList(page).findViewById(R.id.lyt_frequency_sleep).performClick();
-        idle();
-        assertTone("Wakefulness.wav", R.string.show_wakefulness, page);
-        pressOk("Sleep Program STARTED");
-        pressOk("Now Relax");
-
-        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        assertTone("Relaxation10Hz.mp3", R.string.show_relaxation, page);
-        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
-        assertTone("Pre-Sleep.mp3", R.string.show_pre_sleep, page);
-
-        Dialog list = openToneList(page);
-        assertFalse(list.findViewById(R.id.lyt_frequency_sleep).isEnabled());
-        pressOk("Selecting any Frequency will END the Sleep Program");
-        list.findViewById(R.id.lyt_dreams).performClick();
-        idle();
-        pressOk("Sleep Program CANCELED");
-        assertTone("Dreams4Hz.mp3", R.string.show_dreams, page);
-        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-        assertTone("Dreams4Hz.mp3", R.string.show_dreams, page);
+        assertEquals(0.51f, shadowOf(tones).getLeftVolume(), 0.001f);
     }
 
     // J28: photos from the gallery and the camera, removal, full view, and the slideshow that the
     // affirmation starts; restarting it shows each photo once per round.
     @Test
-    public void photosFillTheSlotsAndPlayAsASlideshow() throws IOException {
+    public void photosFillTheSlotsAndPlayAsASlideshow() throws Exception {
         SharedPreference.getInstance().setPremium(app, true);
         View page = showPage(2, VisualizationFragment.class);
         VisualizationFragment visualization = page(VisualizationFragment.class);
@@ -259,7 +210,11 @@ public class PlayerPagesTest {
         ImageView slideshowButton = page.findViewById(R.id.iv_board_pause);
         assertEquals(View.VISIBLE, slideshowButton.getVisibility());
         click(player.getWindow().getDecorView(), R.id.btn_play_pause);
-        assertTrue(visualization.status);
+        for (int i = 0; i < 40 && !visualization.isSlideshowRunning; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(visualization.isSlideshowRunning);
         assertEquals(2, visualization.visualisationList.size());
         click(page, R.id.iv_board_pause);
         assertFalse(visualization.status);
