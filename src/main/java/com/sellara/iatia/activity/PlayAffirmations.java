@@ -95,6 +95,7 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
      */
     private final List<String> affirmationParts = new ArrayList<>();
     private int affirmationPart = 0;
+    private boolean affirmationPrepared = false;
     private PresetReverb echo;
 
     @Override
@@ -118,6 +119,14 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
         findViewById(R.id.tv_scenes).setOnClickListener(this);
         findViewById(R.id.lyt_share).setOnClickListener(this);
 
+        mpAffirmation.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                affirmationPrepared = true;
+                applyAudioSettings();
+                if (btnPlayPause.isChecked()) mp.start();
+            }
+        });
         mpAffirmation.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -185,16 +194,19 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
         if (!affirmationParts.isEmpty()) loadAffirmationPart(0);
     }
 
+    /**
+     * Prepared in the background (a sound bite may be streamed); it starts when ready if play is on.
+     */
     private void loadAffirmationPart(int part) {
         affirmationPart = part;
+        affirmationPrepared = false;
         try {
             mpAffirmation.reset();
             mpAffirmation.setDataSource(affirmationParts.get(part));
-            mpAffirmation.prepare();
+            mpAffirmation.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        applyAudioSettings();
     }
 
     /**
@@ -205,14 +217,14 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
         @Override
         public void run() {
             if (affirmationParts.size() > 1) loadAffirmationPart((affirmationPart + 1) % affirmationParts.size());
-            mpAffirmation.start();
+            else mpAffirmation.start();
         }
     };
 
     private void playPauseAffirmation() {
         handler.removeCallbacks(nextAffirmationPart);
         if (btnPlayPause.isChecked() && !affirmationParts.isEmpty()) {
-            mpAffirmation.start();
+            if (affirmationPrepared) mpAffirmation.start();
             EventBus.getDefault().post(new MessageEvent(true));
         } else {
             btnPlayPause.setChecked(false);
@@ -235,7 +247,7 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
         mpBackgroundMusic.setVolume(musicLeft, musicRight);
         mpBackgroundMusicLibrary.setVolume(musicLeft, musicRight);
         mpBrainwareFrequency.setVolume(tone, tone);
-        if (affirmationParts.isEmpty()) return;
+        if (!affirmationPrepared) return;
         if (mSharedPreferences.getBoolean("sfxEchoSetting", false)) {
             if (echo == null) {
                 echo = new PresetReverb(0, 0);

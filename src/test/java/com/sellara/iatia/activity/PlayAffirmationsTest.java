@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aml.veronica.activity.R;
+import com.sellara.iatia.TestServer;
 import com.sellara.iatia.ShadowDeviceMediaPlayer;
 import com.sellara.iatia.model.MessageEvent;
 import com.sellara.iatia.util.Database;
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceMediaPlayer.class)
 public class PlayAffirmationsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app reads the server address once, when it is first created in this JVM.
+        TestServer.start();
+    }
 
     public static class Events {
         final List<Boolean> messages = new ArrayList<>();

@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.aml.veronica.activity.R;
+import com.sellara.iatia.TestServer;
 import com.sellara.iatia.ShadowDeviceMediaPlayer;
 import com.sellara.iatia.fragments.BrainwaveFrequencyFragment;
 import com.sellara.iatia.util.SharedPreference;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceMediaPlayer.class)
 public class SleepProgramTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app reads the server address once, when it is first created in this JVM.
+        TestServer.start();
+    }
 
     private static final long MINUTE = 60 * 1000;
 

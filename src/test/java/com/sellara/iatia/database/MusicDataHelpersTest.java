@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sellara.iatia.TestServer;
 import com.sellara.iatia.model.MusicAffirmation;
 import com.sellara.iatia.model.MusicFiles;
 import com.sellara.iatia.util.MusicManager;
 
 import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -27,6 +29,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicDataHelpersTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app reads the server address once, when it is first created in this JVM.
+        TestServer.start();
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -17,12 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aml.veronica.activity.R;
+import com.sellara.iatia.TestServer;
 import com.sellara.iatia.ShadowDeviceMediaPlayer;
 import com.sellara.iatia.activity.MusicListActivity;
 import com.sellara.iatia.activity.PlayAffirmations;
 import com.sellara.iatia.util.SharedPreference;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,12 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceMediaPlayer.class)
 public class DeviceSongsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // The app reads the server address once, when it is first created in this JVM.
+        TestServer.start();
+    }
 
     /**
      * The device's media store: two songs; one playlist and one genre, each holding the second.
