@@ -171,7 +171,7 @@ public class PasscodeTest {
         main.pause().stop();
         assertTrue(prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
         topTask(app().getPackageName());
-        main.restart().start().resume();
+        main.restart().resume();
         Intent ask = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PromtPasscodeActivity.class.getName(), ask.getComponent().getClassName());
         assertFalse(prefs().getBoolean("isAffirmationsActivitySentToBackground", true));
@@ -193,7 +193,7 @@ public class PasscodeTest {
             topTask("com.other.app");
             screen.pause().stop();
             topTask(app().getPackageName());
-            screen.restart().start().resume();
+            screen.restart().resume();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(type.getSimpleName(), dialog.isShowing());
             assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
@@ -226,14 +226,14 @@ public class PasscodeTest {
 
         ActivityController<AffirmationsActivity> main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
         topTask("com.other.app");
-        main.pause().stop().restart().start().resume();
+        main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         assertTrue("kept until a passcode exists", prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
 
         new Database(app()).addPasscode("1234");
         prefs().edit().putBoolean("isAffirmationsActivitySentToBackground", false).commit();
         topTask(app().getPackageName());
-        main.pause().stop().restart().start().resume();
+        main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 }

@@ -250,7 +250,7 @@ public class PlayAffirmationsTest {
         sfx.findViewById(R.id.toggle_reverse_audio_channels).performClick();
         sfx.findViewById(R.id.lyt_long_delay).performClick();
         sfx.findViewById(R.id.btn_done).performClick();
-        controller.restart().start().resume();
+        controller.restart().resume();
 
         ShadowMediaPlayer affirmation = shadowOf(PlayAffirmations.mpAffirmation);
         assertEquals(0f, affirmation.getLeftVolume(), 0f);
