@@ -194,7 +194,8 @@ public class LoadMusicFiles extends AsyncTask<Void, Void, Integer> {
     }
 
     /**
-     * The songs of each playlist (or genre) the given cursor lists by id, one group after another.
+     * The songs of each playlist (or genre) the given cursor lists by id, one group after another;
+     * null when it lists none.
      */
     private static Cursor members(ContentResolver contentResolver, Cursor groups, boolean playlists, String[] projection, String selection) {
         List<Cursor> members = new ArrayList<Cursor>();
@@ -202,9 +203,16 @@ public class LoadMusicFiles extends AsyncTask<Void, Void, Integer> {
             Uri uri = playlists ? MediaStore.Audio.Playlists.Members.getContentUri("external", groups.getLong(0))
                     : MediaStore.Audio.Genres.Members.getContentUri("external", groups.getLong(0));
             Cursor songs = contentResolver.query(uri, projection, selection, null, null);
-            if (songs != null) members.add(songs);
+            if (songs != null) {
+                members.add(songs);
+            }
         }
-        if (groups != null) groups.close();
+        if (groups != null) {
+            groups.close();
+        }
+        if (members.isEmpty()) {
+            return null;
+        }
         return new MergeCursor(members.toArray(new Cursor[0]));
     }
 

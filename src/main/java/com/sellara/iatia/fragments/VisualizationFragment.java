@@ -558,7 +558,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             SharedPreference.getInstance().setVisualizationList(getActivity(), list);
         } else {
             // Lock is refreshed here too, so stored entries take the current premium state rather
-            // than the one saved with them.
+            // than the one saved with them; the first slot stays unlocked, as in the branch above.
             if (!SharedPreference.getInstance().isPremium(getActivity())) {
                 lock = true;
 
@@ -568,7 +568,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
 
             for (int i = 0; i < arrayList.size(); i++) {
                 list.add(i, new
-                        AddPhotoModel(arrayList.get(i).getThumbnail(),lock));
+                        AddPhotoModel(arrayList.get(i).getThumbnail(),i > 0 && lock));
             }
         }
         addPhotoDialogAdapter.notifyDataSetChanged();

@@ -10,9 +10,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import com.sellara.iatia.ShadowDeviceMediaPlayer;
 import com.sellara.iatia.activity.MusicListActivity;
 import com.sellara.iatia.activity.PlayAffirmations;
 import com.sellara.iatia.util.SharedPreference;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,35 +53,35 @@ public class DeviceSongsTest {
     }
 
     /**
-     * The device's media store: two songs; one playlist and one genre, each holding the second.
+     * The device's media store, kept in SQLite as the media provider keeps it, so that selections
+     * apply: two songs; a playlist "80s" and a genre "Ambient", each holding the second.
      */
     public static class MediaStoreProvider extends ContentProvider {
         static final String[][] SONGS = {{"Alpha", "/music/alpha.mp3", "Morning", "Ann", "7"},
                 {"Beta", "/music/beta.mp3", "Evening", "Bob", "8"}};
+        private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE media (title, _data, album, artist, album_id, composer, is_music DEFAULT 1, grp INTEGER)");
+            db.execSQL("CREATE TABLE playlists (_id, name)");
+            db.execSQL("CREATE TABLE genres (_id, name)");
+            db.execSQL("INSERT INTO media (title, _data, album, artist, album_id) VALUES (?, ?, ?, ?, ?)", SONGS[0]);
+            db.execSQL("INSERT INTO media (title, _data, album, artist, album_id, grp) VALUES (?, ?, ?, ?, ?, 3)", SONGS[1]);
+            db.execSQL("INSERT INTO playlists VALUES (3, '80s')");
+            db.execSQL("INSERT INTO genres VALUES (3, 'Ambient')");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String path = uri.getPath();
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (path.endsWith("/playlists") || path.endsWith("/genres")) {
-                cursor.addRow(new Object[]{3});
-            } else {
-                for (String[] song : path.endsWith("/members") ? new String[][]{SONGS[1]} : SONGS) {
-                    Object[] row = new Object[projection.length];
-                    for (int i = 0; i < projection.length; i++) {
-                        String column = projection[i].replace("DISTINCT ", "");
-                        row[i] = column.equals("title") ? song[0] : column.equals("_data") ? song[1] : column.equals("album") ? song[2]
-                                : column.equals("artist") ? song[3] : column.equals("album_id") ? song[4] : null;
-                    }
-                    cursor.addRow(row);
-                }
+            List<String> path = uri.getPathSegments();
+            String table = path.get(path.size() - 1);
+            if (table.equals("members")) {
+                return db.query("media", projection, "grp = ? AND (" + selection + ")", new String[]{path.get(path.size() - 2)}, null, null, sortOrder);
             }
-            return cursor;
+            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
         @Override
@@ -110,8 +114,8 @@ public class DeviceSongsTest {
         }
     }
 
-    private static void idleUntil(ListView list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -133,7 +137,7 @@ public class DeviceSongsTest {
         ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class, pick).setup();
         MusicListActivity musicList = controller.get();
         ListView songs = musicList.findViewById(R.id.songs_list);
-        idleUntil(songs);
+        idleUntil(() -> songs.getAdapter() != null);
         assertEquals(2, songs.getAdapter().getCount());
         // Ticked in this order; Beta unticked and ticked again goes last.
         shadowOf(songs).performItemClick(1);
@@ -157,19 +161,25 @@ public class DeviceSongsTest {
         assertPlaying("/music/alpha.mp3");
     }
 
+    // The given SQL selects the groups whose name reads as true in SQLite ("80s"): the Playlists
+    // tab lists its songs; the Genres tab, with no such group, shows the "no songs" text.
     @Test
-    public void genreAndPlaylistTabsListTheirSongs() throws InterruptedException {
+    public void playlistTabListsItsSongsAndGenreTabWithNoGroupShowsNoSongs() throws InterruptedException {
         MusicListActivity musicList = Robolectric.buildActivity(MusicListActivity.class).setup().get();
         ListView songs = musicList.findViewById(R.id.songs_list);
-        for (int tab : new int[]{R.id.genretab, R.id.playlist}) {
-            idleUntil(songs);
-            songs.setAdapter(null);
-            musicList.findViewById(tab).performClick();
-            idleUntil(songs);
-            assertEquals(1, songs.getAdapter().getCount());
-            TextView title = songs.getAdapter().getView(0, null, songs).findViewById(R.id.txt_song_title);
-            assertEquals("Beta", title.getText().toString());
-        }
+        View noSongs = musicList.findViewById(R.id.txt_no_songs);
+        idleUntil(() -> songs.getAdapter() != null);
+        songs.setAdapter(null);
+        musicList.findViewById(R.id.playlist).performClick();
+        idleUntil(() -> songs.getAdapter() != null);
+        assertEquals(1, songs.getAdapter().getCount());
+        TextView title = songs.getAdapter().getView(0, null, songs).findViewById(R.id.txt_song_title);
+        assertEquals("Beta", title.getText().toString());
+
+        musicList.findViewById(R.id.genretab).performClick();
+        idleUntil(() -> noSongs.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, noSongs.getVisibility());
+        assertEquals(View.GONE, songs.getVisibility());
     }
 
     @Test

@@ -263,7 +263,7 @@ public class PlayerPagesTest {
         assertEquals(View.VISIBLE, video.getVisibility());
     }
 
-    // J35: a free user gets the three free tones, photo slot 0 and the first two scenes; the rest
+    // J35: a free user gets the three free tones, photo slot 0 (each time) and the first two scenes; the rest
     // are refused and lead to GoPremium.
     @Test
     public void freeUserIsRefusedPremiumTonesPhotoSlotsAndScenes() {
@@ -285,6 +285,11 @@ public class PlayerPagesTest {
         row(dialog, 1, R.id.iv_thumbnail).performClick();
         assertEquals(LOCKED, ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        row(dialog, 0, R.id.iv_thumbnail).performClick();
+        assertFalse(dialog.isShowing());
+        // Opened again, from the stored slots: slot 0 stays free.
+        click(photos, R.id.tv_add_photos);
+        dialog = ShadowDialog.getLatestDialog();
         row(dialog, 0, R.id.iv_thumbnail).performClick();
         assertFalse(dialog.isShowing());
 
