@@ -91,7 +91,6 @@ public class RecordNewActivity extends AppCompatActivity implements View.OnClick
             btnRecords[i] = (Button) findViewById(RECORD_IDS[i]);
             btnRecords[i].setOnClickListener(this);
         }
-        findViewById(R.id.btn_play_affirmation).setOnClickListener(this);
         recordFile = new File(getCacheDir(), "record_new.m4a");
 
         // Must follow setContentView: attachToActivity wraps the inflated content.
@@ -191,15 +190,6 @@ public class RecordNewActivity extends AppCompatActivity implements View.OnClick
             case R.id.lyt_side_menu_upgrade:
                 startActivity(new Intent(mContext, UpgradeActivity.class));
                 slidingMenu.toggle();
-                break;
-            case R.id.btn_play_affirmation:
-                if (affirmationName == null) {
-                    CommonUtils.showToast(this, getString(R.string.record_an_affirmation_first));
-                } else {
-                    Intent intent = new Intent(mContext, PlayAffirmations.class);
-                    intent.putExtra("affirmation_name", affirmationName);
-                    startActivity(intent);
-                }
                 break;
             default:
                 break;

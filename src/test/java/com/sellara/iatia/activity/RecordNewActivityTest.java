@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,8 +60,6 @@ public class RecordNewActivityTest {
         Database db = new Database(RuntimeEnvironment.getApplication());
         db.addAffirmationTitle("Morning", "2024-01-01 08:00:00");
         RecordNewActivity activity = openWithMicrophone();
-        activity.findViewById(R.id.btn_play_affirmation).performClick();
-        assertEquals("Record an affirmation first", ShadowToast.getTextOfLatestToast());
 
         // Slot 2's text comes from a row tapped in the library.
         activity.findViewById(R.id.txt_affirmation_text_2).performClick();
@@ -97,11 +93,6 @@ public class RecordNewActivityTest {
         assertArrayEquals(new byte[]{4, 5}, stored.getAffirmation4());
         assertNull(db.getSixAffirmation("Morning").getAffirmation1());
         assertEquals(2, db.getAllAffirmation().size());
-
-        activity.findViewById(R.id.btn_play_affirmation).performClick();
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayAffirmations.class.getName(), play.getComponent().getClassName());
-        assertEquals("Morning 1", play.getStringExtra("affirmation_name"));
     }
 
     @Test
