@@ -2,11 +2,10 @@ package com.sellara.iatia;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.sellara.iatia.main.MainRepository;
 import com.sellara.iatia.main.MainServices;
+import com.sellara.iatia.util.CommonUtils;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -41,9 +40,7 @@ public class App extends Application {
     }
 
     public static boolean hasNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return CommonUtils.isConnectedToInternet(app);
     }
 
     public MainRepository getMainRepository() {

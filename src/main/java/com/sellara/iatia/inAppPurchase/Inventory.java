@@ -13,8 +13,4 @@ public class Inventory {
     public boolean hasPurchase(String sku) {
         return mPurchases.contains(sku);
     }
-
-    void addPurchase(String sku) {
-        mPurchases.add(sku);
-    }
 }
