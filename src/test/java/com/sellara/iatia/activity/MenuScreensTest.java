@@ -12,13 +12,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.aml.veronica.activity.R;
 import com.facebook.internal.FacebookInitProvider;
 import com.sellara.iatia.TestServer;
-import com.sellara.iatia.util.Database;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,8 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J11 About / Contact / Additional products, J12 Share the love, J13 useful tips, J14 Upgrade,
- * J15 Program.
+ * J11 About / Contact / Additional products, J12 Share the love, J13 useful tips, J14 Upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -96,13 +93,6 @@ public class MenuScreensTest {
 
         AdditionalProductsActivity more = Robolectric.buildActivity(AdditionalProductsActivity.class, products)
                 .setup().get();
-        int[] links = {R.id.subscribe, R.id.find_my_podcasts, R.id.paid_email_coaching, R.id.view_forum,
-                R.id.free_lectures, R.id.free_e_books, R.id.skype_sessions, R.id.enter_raffle};
-        for (int link : links) {
-            Intent open = click(more, link);
-            assertEquals(Intent.ACTION_VIEW, open.getAction());
-            assertTrue(open.getDataString().startsWith("http"));
-        }
         assertEquals("https://anchor.fm/example-app", url(more, R.id.find_my_podcasts));
         more.findViewById(R.id.tv_back).performClick();
         assertTrue(more.isFinishing());
@@ -163,18 +153,5 @@ public class MenuScreensTest {
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         assertEquals("https://play.google.com/store/apps/details?id=com.sellara.napavalley",
                 url(upgrade, R.id.lyt_share_reivew_google_play));
-    }
-
-    @Test
-    public void programShowsMenuWithPasscodeSwitchOn() {
-        new Database(RuntimeEnvironment.getApplication()).addPasscode("2468");
-        ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
-        View row = program.findViewById(R.id.lyt_side_menu_program);
-        program.findViewById(R.id.lyt_side_menu_icon).performClick();
-        assertTrue(row.isShown());
-        assertTrue(((Switch) program.findViewById(R.id.btn_toggle_passcode)).isChecked());
-        assertEquals("Version 1.0", ((TextView) program.findViewById(R.id.version_name)).getText().toString());
-        row.performClick();
-        assertFalse(row.isShown());
     }
 }

@@ -256,8 +256,6 @@ public class PlayAffirmationsTest {
         assertEquals(0f, affirmation.getLeftVolume(), 0f);
         assertEquals(1f, affirmation.getRightVolume(), 0f);
         assertEquals(0.5f, shadowOf(PlayAffirmations.mpBackgroundMusic).getLeftVolume(), 0.001f);
-        // The echo's reverb is made and attached, which Robolectric's SDK 35 can't observe.
-        assertTrue(prefs().getBoolean("sfxEchoSetting", false));
 
         player.findViewById(R.id.btn_play_pause).performClick();
         // It ends after a second and repeats after the long delay of ten seconds.

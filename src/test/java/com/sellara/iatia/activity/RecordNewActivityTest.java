@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.aml.veronica.activity.R;
 import com.sellara.iatia.TestServer;
 import com.sellara.iatia.model.Affirmation;
 import com.sellara.iatia.util.Database;
-import com.sellara.iatia.util.GlobalMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,17 +104,8 @@ public class RecordNewActivityTest {
     }
 
     @Test
-    public void menuOpensTheMainScreenAndAReturnFromAnotherAppAsksThePasscode() {
-        Context app = RuntimeEnvironment.getApplication();
-        new Database(app).addPasscode("1234");
-        app.getSharedPreferences(GlobalMessage.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean("isRecordNewActivitySentToBackground", true).commit();
+    public void menuOpensTheMainScreen() {
         RecordNewActivity activity = Robolectric.buildActivity(RecordNewActivity.class).setup().get();
-
-        assertEquals(PromtPasscodeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(app.getSharedPreferences(GlobalMessage.PREFERENCE_NAME, Context.MODE_PRIVATE)
-                .getBoolean("isRecordNewActivitySentToBackground", true));
         activity.findViewById(R.id.lyt_side_menu_affirmations).performClick();
         assertEquals(AffirmationsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

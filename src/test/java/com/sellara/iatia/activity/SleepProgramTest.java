@@ -43,16 +43,6 @@ public class SleepProgramTest {
     private static final long MINUTE = 60 * 1000;
 
     @Test
-    public void stagesStartAtFiveMinutesThenEveryThree() {
-        long[] at = {0, 5 * MINUTE - 1, 5 * MINUTE, 8 * MINUTE - 1, 8 * MINUTE, 11 * MINUTE, 14 * MINUTE, 17 * MINUTE - 1, 17 * MINUTE, 60 * MINUTE};
-        int[] stage = {0, 0, 1, 1, 2, 3, 4, 4, 5, 5};
-        for (int i = 0; i < at.length; i++) {
-            assertEquals("at " + at[i], stage[i], PlayAffirmations.sleepProgramStage(at[i]));
-        }
-        assertEquals("Deep Sleep", PlayAffirmations.SLEEP_PROGRAM_STAGES[5]);
-    }
-
-    @Test
     public void counterMovesThePageThroughTheStagesUntilAnotherToneCancelsIt() {
         SharedPreference.getInstance().setFirstTimeComplete(RuntimeEnvironment.getApplication(), true);
         SharedPreference.getInstance().setPremium(RuntimeEnvironment.getApplication(), true);

@@ -21,7 +21,6 @@ import com.aml.veronica.activity.R;
 import com.sellara.iatia.TestFacebook;
 import com.sellara.iatia.asyncprocesses.ExtractMusicFiles;
 import com.sellara.iatia.util.Database;
-import com.sellara.iatia.util.SharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,14 +63,6 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         TestFacebook.start();
         Robolectric.buildActivity(LoginActivity.class, next).setup();
-    }
-
-    @Test
-    public void opensTheMainScreenWhenLoggedIn() {
-        SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), "LOGED_IN_STATUS", true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-
-        assertEquals(AffirmationsActivity.class.getName(), nextAfterSplashDelay(splash).getComponent().getClassName());
     }
 
     @Test

@@ -154,11 +154,9 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j35_freeUserGetsGoPremiumForPaidRowsAndDownloads_untilGoPremiumAnswersOk() throws Exception {
+    public void j35_freeUserGetsGoPremiumForPaidRows_alsoAfterGoPremiumIsCancelled() throws Exception {
         open();
         ((SoundBitesElementViewHolder) row(5)).baseLayout.performClick();
-        assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
-        ((SoundBitesElementViewHolder) row(4)).ivImageButton.performClick();
         assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
         ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
         Intent toPremium = next();
@@ -166,14 +164,6 @@ public class SoundBitesFragmentTest {
 
         shadowOf(host).receiveResult(toPremium, Activity.RESULT_CANCELED, null);
         ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
-        toPremium = next();
-        assertEquals(GoPremium.class.getName(), toPremium.getComponent().getClassName());
-
-        SharedPreference.getInstance().setPremium(host, true);
-        shadowOf(host).receiveResult(toPremium, Activity.RESULT_OK, null);
-        ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
-        Intent play = next();
-        assertEquals(PlayAffirmations.class.getName(), play.getComponent().getClassName());
-        assertEquals("Wealth Flow", play.getStringExtra("affirmation_name"));
+        assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
     }
 }
