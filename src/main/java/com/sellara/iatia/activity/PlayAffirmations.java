@@ -102,8 +102,11 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     protected void onCreate(Bundle savedInstanceState) {
         mSharedPreferences = getSharedPreferences(GlobalMessage.PREFERENCE_NAME, MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
-        players = new MediaPlayer[]{mpBackgroundMusic = new MediaPlayer(), mpBackgroundMusicLibrary = new MediaPlayer(),
-                mpBrainwareFrequency = new MediaPlayer(), mpAffirmation = new MediaPlayer()};
+        mpBackgroundMusic = new MediaPlayer();
+        mpBackgroundMusicLibrary = new MediaPlayer();
+        mpBrainwareFrequency = new MediaPlayer();
+        mpAffirmation = new MediaPlayer();
+        players = new MediaPlayer[]{mpBackgroundMusic, mpBackgroundMusicLibrary, mpBrainwareFrequency, mpAffirmation};
         endSleepProgramConfirm = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_affirmations);
@@ -124,7 +127,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
             public void onPrepared(MediaPlayer mp) {
                 affirmationPrepared = true;
                 applyAudioSettings();
-                if (btnPlayPause.isChecked()) mp.start();
+                if (btnPlayPause.isChecked()) {
+                    mp.start();
+                }
             }
         });
         mpAffirmation.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -140,7 +145,13 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
             @NonNull
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new BackgroundMusicFragment() : position == 1 ? new BrainwaveFrequencyFragment() : new VisualizationFragment();
+                if (position == 0) {
+                    return new BackgroundMusicFragment();
+                } else if (position == 1) {
+                    return new BrainwaveFrequencyFragment();
+                } else {
+                    return new VisualizationFragment();
+                }
             }
 
             @Override
@@ -163,7 +174,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
         for (MediaPlayer player : players) {
             player.release();
         }
-        if (echo != null) echo.release();
+        if (echo != null) {
+            echo.release();
+        }
         super.onDestroy();
     }
 
@@ -180,7 +193,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
                 byte[][] slots = {affirmation.getAffirmation1(), affirmation.getAffirmation2(), affirmation.getAffirmation3(),
                         affirmation.getAffirmation4(), affirmation.getAffirmation5(), affirmation.getAffirmation6()};
                 for (byte[] slot : slots) {
-                    if (slot == null) continue;
+                    if (slot == null) {
+                        continue;
+                    }
                     File file = new File(getCacheDir(), "affirmation_" + affirmationParts.size());
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         out.write(slot);
@@ -191,7 +206,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
                 }
             }
         }
-        if (!affirmationParts.isEmpty()) loadAffirmationPart(0);
+        if (!affirmationParts.isEmpty()) {
+            loadAffirmationPart(0);
+        }
     }
 
     /**
@@ -216,19 +233,26 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     private final Runnable nextAffirmationPart = new Runnable() {
         @Override
         public void run() {
-            if (affirmationParts.size() > 1) loadAffirmationPart((affirmationPart + 1) % affirmationParts.size());
-            else mpAffirmation.start();
+            if (affirmationParts.size() > 1) {
+                loadAffirmationPart((affirmationPart + 1) % affirmationParts.size());
+            } else {
+                mpAffirmation.start();
+            }
         }
     };
 
     private void playPauseAffirmation() {
         handler.removeCallbacks(nextAffirmationPart);
         if (btnPlayPause.isChecked() && !affirmationParts.isEmpty()) {
-            if (affirmationPrepared) mpAffirmation.start();
+            if (affirmationPrepared) {
+                mpAffirmation.start();
+            }
             EventBus.getDefault().post(new MessageEvent(true));
         } else {
             btnPlayPause.setChecked(false);
-            if (mpAffirmation.isPlaying()) mpAffirmation.pause();
+            if (mpAffirmation.isPlaying()) {
+                mpAffirmation.pause();
+            }
             EventBus.getDefault().post(new MessageEvent(false));
         }
     }
@@ -239,15 +263,26 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
      */
     private void applyAudioSettings() {
         int channels = mSharedPreferences.getInt("audioChannelSetting", 0);
-        boolean reverse = channels == 1, center = channels == 2;
         float music = getDefaultProgressVolume() / (float) MAX_VOLUME;
         float tone = getDefaultBrainWaveProgressVolume() / (float) MAX_VOLUME;
-        mpAffirmation.setVolume(center || !reverse ? 1f : 0f, center || reverse ? 1f : 0f);
-        float musicLeft = center || reverse ? music : 0f, musicRight = center || !reverse ? music : 0f;
+        float affirmationLeft = 1f;
+        float affirmationRight = 1f;
+        float musicLeft = music;
+        float musicRight = music;
+        if (channels == 1) {
+            affirmationLeft = 0f;
+            musicRight = 0f;
+        } else if (channels != 2) {
+            affirmationRight = 0f;
+            musicLeft = 0f;
+        }
+        mpAffirmation.setVolume(affirmationLeft, affirmationRight);
         mpBackgroundMusic.setVolume(musicLeft, musicRight);
         mpBackgroundMusicLibrary.setVolume(musicLeft, musicRight);
         mpBrainwareFrequency.setVolume(tone, tone);
-        if (!affirmationPrepared) return;
+        if (!affirmationPrepared) {
+            return;
+        }
         if (mSharedPreferences.getBoolean("sfxEchoSetting", false)) {
             if (echo == null) {
                 echo = new PresetReverb(0, 0);
@@ -297,7 +332,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
         int checked = 0;
         for (int i = 0; i < labels.length; i++) {
             labels[i] = i == 0 ? getString(R.string.sleep_timer_off) : getString(R.string.sleep_timer_minutes, SLEEP_TIMER_MINUTES[i]);
-            if (SLEEP_TIMER_MINUTES[i].equals(mSharedPreferences.getString("affirmationTimer", ""))) checked = i;
+            if (SLEEP_TIMER_MINUTES[i].equals(mSharedPreferences.getString("affirmationTimer", ""))) {
+                checked = i;
+            }
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.sleep_timer)
@@ -326,7 +363,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
             btnPlayPause.setChecked(false);
             playPauseAffirmation();
             for (MediaPlayer player : new MediaPlayer[]{mpBackgroundMusic, mpBackgroundMusicLibrary, mpBrainwareFrequency}) {
-                if (player.isPlaying()) player.pause();
+                if (player.isPlaying()) {
+                    player.pause();
+                }
             }
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof BrainwaveFrequencyFragment && ((BrainwaveFrequencyFragment) fragment).timer != null) {
@@ -430,7 +469,9 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
     @Override
     public void spotLight(TextView textView, List<BubbleShowCaseBuilder> bubbleShowCaseBuilderList) {
         BubbleShowCaseSequence sequence = new BubbleShowCaseSequence();
-        for (BubbleShowCaseBuilder builder : bubbleShowCaseBuilderList) sequence.addShowCase(builder);
+        for (BubbleShowCaseBuilder builder : bubbleShowCaseBuilderList) {
+            sequence.addShowCase(builder);
+        }
         sequence.show();
     }
 
@@ -470,12 +511,16 @@ public class PlayAffirmations extends AppCompatActivity implements IUpgradeFragO
         }
 
         private void playStage(int next) {
-            if (next == stage) return;
+            if (next == stage) {
+                return;
+            }
             stage = next;
             mEditor.putString("brainware_frequency_music_file", SLEEP_PROGRAM_STAGES[stage]);
             mEditor.commit();
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof BrainwaveFrequencyFragment) ((BrainwaveFrequencyFragment) fragment).setBrainwareFrequencyMusic();
+                if (fragment instanceof BrainwaveFrequencyFragment) {
+                    ((BrainwaveFrequencyFragment) fragment).setBrainwareFrequencyMusic();
+                }
             }
         }
     }

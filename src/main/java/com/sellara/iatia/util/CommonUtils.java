@@ -132,9 +132,15 @@ public class CommonUtils {
         int degrees = 0;
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             switch (new ExifInterface(input).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90: degrees = 90; break;
-                case ExifInterface.ORIENTATION_ROTATE_180: degrees = 180; break;
-                case ExifInterface.ORIENTATION_ROTATE_270: degrees = 270; break;
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    degrees = 90;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    degrees = 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degrees = 270;
+                    break;
             }
         } catch (IOException | RuntimeException e) {
             return bitmap;
