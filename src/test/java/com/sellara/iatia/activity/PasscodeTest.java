@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -128,6 +129,29 @@ public class PasscodeTest {
         assertFalse(prefs().getBoolean("isFromPasscodeAcitivity", true));
         assertFalse(prefs().getBoolean("isAffirmationsActivitySentToBackground", true));
         assertTrue(((Switch) affirmations.findViewById(R.id.btn_toggle_passcode)).isChecked());
+    }
+
+    /** A finger put down at x and lifted the given width to its right. */
+    private static void swipe(View screen, float x, float width) {
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + width / 2, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + width, 200, 0));
+    }
+
+    // The passcode screen has no menu icon: its menu opens by a swipe from the left edge.
+    @Test
+    public void swipeFromTheLeftEdgeOpensThePasscodeScreensMenu() {
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class,
+                new Intent(app(), PasscodeActivity.class).putExtra("passcodeStatus", true)).setup().get();
+        View screen = passcode.getWindow().getDecorView();
+        View menu = passcode.findViewById(R.id.slidemenu_container);
+        swipe(screen, 150, 100);
+        assertFalse(menu.isShown());
+        swipe(screen, 5, 200);
+        assertTrue(menu.isShown());
+        passcode.findViewById(R.id.lyt_side_menu_about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(passcode).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(menu.isShown());
     }
 
     @Test
