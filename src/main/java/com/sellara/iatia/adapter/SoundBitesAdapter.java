@@ -129,6 +129,8 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .load(context.getResources().getDrawable(R.drawable.downloaded))
                         .fitCenter()
                         .into(elementViewHolder.ivImageButton);
+                // A recycled row may still hold the download listener of the item it showed before.
+                elementViewHolder.ivImageButton.setOnClickListener(null);
             } else {
                 Glide.with(context)
                         .load(context.getResources().getDrawable(R.drawable.download))

@@ -165,4 +165,15 @@ public class SoundBitesFragmentTest {
         ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
         assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
     }
+
+    @Test
+    public void j20_rowRecycledForADownloadedSoundBiteDoesNotDownloadItsFormerItem() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gratitude.mp3").toPath(), new byte[]{1});
+        SharedPreference.getInstance().setPremium(RuntimeEnvironment.getApplication(), true);
+        open();
+        SoundBitesElementViewHolder recycled = (SoundBitesElementViewHolder) row(4);
+        list.getAdapter().bindViewHolder(recycled, 6);
+        recycled.ivImageButton.performClick();
+        assertEquals(View.VISIBLE, recycled.ivImageButton.getVisibility());
+    }
 }
