@@ -163,7 +163,8 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         // Only a successful response starts the write to disk.
                                         // Each one creates a new task and replaces the adapter's
-                                        // downloadZipFileTask field.
+                                        // downloadZipFileTask field. An error status fails as a
+                                        // request failure does.
                                         if (response.isSuccessful()) {
                                             Log.d("rht", "Got the body for the file");
                                             Toast.makeText(context, "Downloading...", Toast.LENGTH_SHORT).show();
@@ -173,13 +174,20 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             downloadZipFileTask.tvPercent = elementViewHolder.tvPercent;
                                             downloadZipFileTask.ivImageButton = elementViewHolder.ivImageButton;
                                             downloadZipFileTask.execute(response.body());
+                                        } else {
+                                            onFailure(call, new IOException("HTTP " + response.code()));
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                                         t.printStackTrace();
-                                        Log.e("rht", t.getMessage());
+                                        Log.e("rht", "Download failed", t);
+                                        Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                                        elementViewHolder.animation_view.cancelAnimation();
+                                        elementViewHolder.animation_view.setVisibility(View.INVISIBLE);
+                                        elementViewHolder.tvPercent.setVisibility(View.INVISIBLE);
+                                        elementViewHolder.ivImageButton.setVisibility(View.VISIBLE);
                                     }
                                 });
                             } else {

@@ -17,10 +17,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aml.veronica.activity.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sellara.iatia.TestServer;
 import com.sellara.iatia.activity.GoPremium;
 import com.sellara.iatia.activity.PlayAffirmations;
+import com.sellara.iatia.adapter.SoundBitesAdapter;
 import com.sellara.iatia.adapter.SoundBitesAdapter.SoundBitesElementViewHolder;
+import com.sellara.iatia.netio.entity.audios.Result;
 import com.sellara.iatia.util.SharedPreference;
 
 import org.junit.BeforeClass;
@@ -33,7 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -175,5 +183,32 @@ public class SoundBitesFragmentTest {
         list.getAdapter().bindViewHolder(recycled, 6);
         recycled.ivImageButton.performClick();
         assertEquals(View.VISIBLE, recycled.ivImageButton.getVisibility());
+    }
+
+    /** A file missing on the server, and one whose connection is cut off mid-way. */
+    @Test
+    public void j20_failedDownloadSaysSoAndShowsTheButtonAgain() throws Exception {
+        SharedPreference.getInstance().setPremium(RuntimeEnvironment.getApplication(), true);
+        open();
+        ServerSocket cut = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket socket = cut.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\npartial".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        List<Result> items = new Gson().fromJson("[{audioFileName:'" + TestServer.start() + "content/soundbites/missing.mp3',paymentStatus:'0'},"
+                + "{audioFileName:'http://127.0.0.1:" + cut.getLocalPort() + "/cut.mp3',paymentStatus:'0'}]",
+                new TypeToken<List<Result>>() {}.getType());
+        ((SoundBitesAdapter) list.getAdapter()).notifyChanges(items);
+        for (int i = 0; i < 2; i++) {
+            SoundBitesElementViewHolder item = (SoundBitesElementViewHolder) row(i);
+            item.ivImageButton.performClick();
+            waitFor(() -> item.ivImageButton.getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, item.tvPercent.getVisibility());
+        }
+        assertTrue(ShadowToast.showedToast("Download failed"));
+        cut.close();
     }
 }
