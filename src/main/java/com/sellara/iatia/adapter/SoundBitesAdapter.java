@@ -352,8 +352,8 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /**
-         * This runs after saveToDisk returns. It hides the progress views and shows the downloaded
-         * icon again.
+         * This runs after saveToDisk returns. It hides the progress views and shows the button
+         * again, with the downloaded icon if the file was saved.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -362,7 +362,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tvPercent.setVisibility(View.INVISIBLE);
             ivImageButton.setVisibility(View.VISIBLE);
             Glide.with(context)
-                    .load(context.getResources().getDrawable(R.drawable.downloaded))
+                    .load(context.getResources().getDrawable(new File(context.getFilesDir(), fileName).exists() ? R.drawable.downloaded : R.drawable.download))
                     .fitCenter()
                     .placeholder(R.drawable.place_holder_image)
                     .into(ivImageButton);
@@ -419,6 +419,8 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (IOException e) {
                 e.printStackTrace();
 
+                // The partial file is removed so it is not taken for a downloaded one.
+                destinationFile.delete();
                 // The pair (-1, -1) is the failure signal. Its negative total skips the percentage
                 // text, so only the failure toast shows.
                 Pair<Integer, Long> pairs = new Pair<>(-1, (long) -1);
