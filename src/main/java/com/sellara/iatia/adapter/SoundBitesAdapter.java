@@ -324,15 +324,15 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected String doInBackground(ResponseBody... urls) {
-            saveToDisk(urls[0], fileName);
+            saveToDisk(urls[0], fileName, this);
             return null;
         }
 
         @Override
         protected void onProgressUpdate(Pair<Integer, Long>... progress) {
 
-            // The completion signal is recognised only by a first value of 100.
-            if (progress[0].first == 100)
+            // The completion signal is the pair (100, 100).
+            if (progress[0].first == 100 && progress[0].second == 100)
                 Toast.makeText(context, "File downloaded successfully", Toast.LENGTH_SHORT).show();
 
             if (progress[0].second > 0) {
@@ -370,10 +370,10 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * This runs on the task's background thread. It reports progress through the adapter's
-     * downloadZipFileTask field, which holds the task started most recently.
+     * This runs on the task's background thread. It reports progress through the task that
+     * writes this file.
      */
-    private void saveToDisk(ResponseBody body, String filename) {
+    private void saveToDisk(ResponseBody body, String filename, DownloadZipFileTask task) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
@@ -406,7 +406,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The pair carries bytes written so far and the total from contentLength().
                     // The total is -1 when the length is unknown, and then no percentage is shown.
                     Pair<Integer, Long> pairs = new Pair<>((int) fileSizeDownloaded, fileSize);
-                    downloadZipFileTask.doProgress(pairs);
+                    task.doProgress(pairs);
                 }
 
                 outputStream.flush();
@@ -415,7 +415,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The pair (100, 100) is the completion signal. onProgressUpdate shows the success
                 // toast for it and also prints "100 %".
                 Pair<Integer, Long> pairs = new Pair<>(100, (long) 100);
-                downloadZipFileTask.doProgress(pairs);
+                task.doProgress(pairs);
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -424,7 +424,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The pair (-1, -1) is the failure signal. Its negative total skips the percentage
                 // text, so only the failure toast shows.
                 Pair<Integer, Long> pairs = new Pair<>(-1, (long) -1);
-                downloadZipFileTask.doProgress(pairs);
+                task.doProgress(pairs);
                 Log.d("rht", "Failed to save the file!");
 
             } finally {
