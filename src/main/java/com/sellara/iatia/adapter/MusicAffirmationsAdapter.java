@@ -72,10 +72,12 @@ public class MusicAffirmationsAdapter extends ArrayAdapter<MusicAffirmation> {
         viewHolder.mTxtSongName.setText(affirmation.getSongTitle());
         viewHolder.mTxtSongPath.setText(affirmation.getSongPath());
         // Cover art is decoded from the raw bytes on each call, over the whole array from offset
-        // 0. When there are no bytes, the image view is left as it was.
+        // 0. When there are no bytes, the image is cleared, so a reused row keeps no old art.
         if (affirmation.getCoverArt() != null) {
             Bitmap bm = BitmapFactory.decodeByteArray(affirmation.getCoverArt(), 0, affirmation.getCoverArt().length);
             viewHolder.mImgCoverArt.setImageBitmap(bm);
+        } else {
+            viewHolder.mImgCoverArt.setImageBitmap(null);
         }
 
         return view;
