@@ -129,6 +129,8 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .load(context.getResources().getDrawable(R.drawable.downloaded))
                         .fitCenter()
                         .into(elementViewHolder.ivImageButton);
+                // A recycled row may still hold the download listener of the item it showed before.
+                elementViewHolder.ivImageButton.setOnClickListener(null);
             } else {
                 Glide.with(context)
                         .load(context.getResources().getDrawable(R.drawable.download))
@@ -161,7 +163,8 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         // Only a successful response starts the write to disk.
                                         // Each one creates a new task and replaces the adapter's
-                                        // downloadZipFileTask field.
+                                        // downloadZipFileTask field. An error status fails as a
+                                        // request failure does.
                                         if (response.isSuccessful()) {
                                             Log.d("rht", "Got the body for the file");
                                             Toast.makeText(context, "Downloading...", Toast.LENGTH_SHORT).show();
@@ -171,13 +174,20 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             downloadZipFileTask.tvPercent = elementViewHolder.tvPercent;
                                             downloadZipFileTask.ivImageButton = elementViewHolder.ivImageButton;
                                             downloadZipFileTask.execute(response.body());
+                                        } else {
+                                            onFailure(call, new IOException("HTTP " + response.code()));
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                                         t.printStackTrace();
-                                        Log.e("rht", t.getMessage());
+                                        Log.e("rht", "Download failed", t);
+                                        Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                                        elementViewHolder.animation_view.cancelAnimation();
+                                        elementViewHolder.animation_view.setVisibility(View.INVISIBLE);
+                                        elementViewHolder.tvPercent.setVisibility(View.INVISIBLE);
+                                        elementViewHolder.ivImageButton.setVisibility(View.VISIBLE);
                                     }
                                 });
                             } else {
@@ -314,15 +324,15 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected String doInBackground(ResponseBody... urls) {
-            saveToDisk(urls[0], fileName);
+            saveToDisk(urls[0], fileName, this);
             return null;
         }
 
         @Override
         protected void onProgressUpdate(Pair<Integer, Long>... progress) {
 
-            // The completion signal is recognised only by a first value of 100.
-            if (progress[0].first == 100)
+            // The completion signal is the pair (100, 100).
+            if (progress[0].first == 100 && progress[0].second == 100)
                 Toast.makeText(context, "File downloaded successfully", Toast.LENGTH_SHORT).show();
 
             if (progress[0].second > 0) {
@@ -342,8 +352,8 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /**
-         * This runs after saveToDisk returns. It hides the progress views and shows the downloaded
-         * icon again.
+         * This runs after saveToDisk returns. It hides the progress views and shows the button
+         * again, with the downloaded icon if the file was saved.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -352,7 +362,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tvPercent.setVisibility(View.INVISIBLE);
             ivImageButton.setVisibility(View.VISIBLE);
             Glide.with(context)
-                    .load(context.getResources().getDrawable(R.drawable.downloaded))
+                    .load(context.getResources().getDrawable(new File(context.getFilesDir(), fileName).exists() ? R.drawable.downloaded : R.drawable.download))
                     .fitCenter()
                     .placeholder(R.drawable.place_holder_image)
                     .into(ivImageButton);
@@ -360,10 +370,10 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * This runs on the task's background thread. It reports progress through the adapter's
-     * downloadZipFileTask field, which holds the task started most recently.
+     * This runs on the task's background thread. It reports progress through the task that
+     * writes this file.
      */
-    private void saveToDisk(ResponseBody body, String filename) {
+    private void saveToDisk(ResponseBody body, String filename, DownloadZipFileTask task) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
@@ -396,7 +406,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The pair carries bytes written so far and the total from contentLength().
                     // The total is -1 when the length is unknown, and then no percentage is shown.
                     Pair<Integer, Long> pairs = new Pair<>((int) fileSizeDownloaded, fileSize);
-                    downloadZipFileTask.doProgress(pairs);
+                    task.doProgress(pairs);
                 }
 
                 outputStream.flush();
@@ -405,14 +415,16 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The pair (100, 100) is the completion signal. onProgressUpdate shows the success
                 // toast for it and also prints "100 %".
                 Pair<Integer, Long> pairs = new Pair<>(100, (long) 100);
-                downloadZipFileTask.doProgress(pairs);
+                task.doProgress(pairs);
             } catch (IOException e) {
                 e.printStackTrace();
 
+                // The partial file is removed so it is not taken for a downloaded one.
+                destinationFile.delete();
                 // The pair (-1, -1) is the failure signal. Its negative total skips the percentage
                 // text, so only the failure toast shows.
                 Pair<Integer, Long> pairs = new Pair<>(-1, (long) -1);
-                downloadZipFileTask.doProgress(pairs);
+                task.doProgress(pairs);
                 Log.d("rht", "Failed to save the file!");
 
             } finally {
