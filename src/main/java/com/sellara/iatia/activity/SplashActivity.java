@@ -65,6 +65,7 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
     int REQUEST_AUDIO_PERMISSION_RESULT = 101;
     private TextView mTxtView_Copyright,  txtVersion;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private Handler handler = new Handler();
 
     /**
      * Delay in milliseconds before MovePage routes onward.
@@ -141,11 +142,11 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
     }
 
     /**
-     * Posts the routing step SPLASH_TIME_OUT ms later on the current thread's looper.
+     * Posts the routing step SPLASH_TIME_OUT ms later on the main looper; onDestroy cancels it.
      */
     public void MovePage(){
         // This method will be executed once the timer is over
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -275,6 +276,13 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
             finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed during the delay routes nowhere.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
