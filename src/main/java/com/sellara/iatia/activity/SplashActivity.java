@@ -564,12 +564,14 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_AUDIO_PERMISSION_RESULT) {
             // grantResults can be empty when the request is interrupted, hence the length check. A
-            // grant starts extraction without re-running checkMusicAvailability.
+            // grant starts extraction without re-running checkMusicAvailability; a refusal routes
+            // on without it.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("first_entry", "granted permission request");
                 new ExtractMusicFiles(mContext, null, "").execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Application will not have audio on record", Toast.LENGTH_SHORT).show();
+                MovePage();
             }
         }
     }
