@@ -47,7 +47,7 @@ public class MusicListActivity extends Activity implements AdapterView.OnItemCli
     private SharedPreferences mSharedPreferences = null;
     private SharedPreferences.Editor mEditor = null;
     private TextView MusicTitleTextView, songTabView, playlistTabView, artistTabView, albumTabView, GenreTabView, MoreTabView;
-    private List<MusicAffirmation> musicAffirmations;
+    private List<MusicAffirmation> musicAffirmations = new ArrayList<>();
     private Button btnDone = null;
     MusicManager plm;
     ProgressDialog proDialog;
@@ -132,7 +132,7 @@ public class MusicListActivity extends Activity implements AdapterView.OnItemCli
 
     /**
      * Shows the list only when it has at least one song, and the row click listener is attached
-     * only then. Otherwise the "no songs" text is shown. musicAffirmations must be non-null here.
+     * only then. Otherwise the "no songs" text is shown.
      */
     private void loadSongs() {
         if (musicAffirmations.size() > 0) {

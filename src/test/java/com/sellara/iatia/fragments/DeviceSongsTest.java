@@ -193,4 +193,11 @@ public class DeviceSongsTest {
         player.findViewById(R.id.btn_play).performClick();
         assertPlaying("/music/alpha.mp3");
     }
+
+    @Test
+    public void aFailedFirstLoadShowsNoSongs() {
+        MusicListActivity musicList = Robolectric.buildActivity(MusicListActivity.class).create().get();
+        musicList.onMusicFilesLoaded(false, null, 0);
+        assertEquals(View.VISIBLE, musicList.findViewById(R.id.txt_no_songs).getVisibility());
+    }
 }
