@@ -106,7 +106,7 @@ public class ForgotpasswordActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable e) {
                 CommonUtils.hideDialog();
-                Log.e("signup", e.getMessage());
+                Log.e("signup", String.valueOf(e.getMessage()));
                 CommonUtils.showToast(ForgotpasswordActivity.this, e.getMessage());
             }
 

@@ -302,7 +302,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onError( Throwable e ) {
                 CommonUtils.hideDialog();
-                Log.e( "signup", e.getMessage() );
+                Log.e( "signup", String.valueOf(e.getMessage()) );
                 CommonUtils.showToast( LoginActivity.this, e.getMessage() );
 
             }
@@ -387,7 +387,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     submitLogin( loginMap );
                 } else {
                     CommonUtils.hideDialog();
-                    Log.e( "signup", e.getMessage() );
+                    Log.e( "signup", String.valueOf(e.getMessage()) );
                     CommonUtils.showToast( LoginActivity.this, e.getMessage() );
                 }
 
@@ -441,7 +441,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onError( Throwable e ) {
                 CommonUtils.hideDialog();
-                Log.e( "signup", e.getMessage() );
+                Log.e( "signup", String.valueOf(e.getMessage()) );
                 CommonUtils.showToast( LoginActivity.this, e.getMessage() );
 
             }

@@ -247,7 +247,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         CommonUtils.hideDialog();
-                        Log.e("signup", e.getMessage());
+                        Log.e("signup", String.valueOf(e.getMessage()));
                         // The user sees a generic message whatever the cause. The server's error
                         // body goes only to the log.
                         customDialog(false,"Something went wrong");
@@ -327,7 +327,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         CommonUtils.hideDialog();
-                        Log.e("signup", e.getMessage());
+                        Log.e("signup", String.valueOf(e.getMessage()));
                         // The raw exception message is shown to the user here, unlike the generic
                         // text in the sign-up error path.
                         CommonUtils.showToast(SignupActivity.this, e.getMessage());
