@@ -87,7 +87,10 @@ public class ForgotpasswordActivity extends AppCompatActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 // The subscription is kept so onDestroy can dispose it, which stops callbacks once
-                // the screen is gone.
+                // the screen is gone; a second submit disposes the first.
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 disposable = d;
             }
             @Override
