@@ -195,9 +195,12 @@ public class DeviceSongsTest {
     }
 
     @Test
-    public void aFailedFirstLoadShowsNoSongs() {
+    public void aFailedFirstLoadShowsNoSongs() throws InterruptedException {
         MusicListActivity musicList = Robolectric.buildActivity(MusicListActivity.class).create().get();
         musicList.onMusicFilesLoaded(false, null, 0);
         assertEquals(View.VISIBLE, musicList.findViewById(R.id.txt_no_songs).getVisibility());
+        ListView songs = musicList.findViewById(R.id.songs_list);
+        idleUntil(() -> songs.getAdapter() != null);
+        assertEquals(2, songs.getAdapter().getCount());
     }
 }
