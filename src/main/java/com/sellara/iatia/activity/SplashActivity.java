@@ -65,6 +65,7 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
     int REQUEST_AUDIO_PERMISSION_RESULT = 101;
     private TextView mTxtView_Copyright,  txtVersion;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private Handler handler = new Handler();
 
     /**
      * Delay in milliseconds before MovePage routes onward.
@@ -141,11 +142,11 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
     }
 
     /**
-     * Posts the routing step SPLASH_TIME_OUT ms later on the current thread's looper.
+     * Posts the routing step SPLASH_TIME_OUT ms later on the main looper; onDestroy cancels it.
      */
     public void MovePage(){
         // This method will be executed once the timer is over
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -275,6 +276,13 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
             finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed during the delay routes nowhere.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -556,12 +564,14 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_AUDIO_PERMISSION_RESULT) {
             // grantResults can be empty when the request is interrupted, hence the length check. A
-            // grant starts extraction without re-running checkMusicAvailability.
+            // grant starts extraction without re-running checkMusicAvailability; a refusal routes
+            // on without it.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("first_entry", "granted permission request");
                 new ExtractMusicFiles(mContext, null, "").execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Application will not have audio on record", Toast.LENGTH_SHORT).show();
+                MovePage();
             }
         }
     }
