@@ -47,7 +47,6 @@ import com.sellara.iatia.util.SharedPreference;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1473,6 +1472,9 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     coverArtPathArray[i] = PlayAffirmations.mSharedPreferences.getString("cover_album_path_" + i, "");
                     coverArtAlbumNameArray[i] = PlayAffirmations.mSharedPreferences.getString("album_artist_" + i, "");
                 }
+                // A list now shorter than the kept index starts again at its first song.
+                if (currentLibrarySongNumber >= libraryMusicArraySize)
+                    currentLibrarySongNumber = 0;
                 try {
 
                     // After a user pause nothing is reloaded; only the controls after this block
@@ -1580,7 +1582,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     btnPrev.setBackgroundResource(R.drawable.previous_background_music_button_selector);
                     btnNext.setBackgroundResource(R.drawable.next_background_button_selector);
                     btnPlay.setBackgroundResource(R.drawable.pause_background_button_selector);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
