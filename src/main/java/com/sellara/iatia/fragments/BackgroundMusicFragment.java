@@ -77,7 +77,8 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
     private FileInputStream fis;
     private ToggleButton ivSpeaker;
     /**
-     * Set when the user pauses device songs. setBackgroundMusic reads it to skip reloading a song.
+     * True while the user has device songs paused; a resume, a skip or new songs clear it.
+     * setBackgroundMusic reads it to skip reloading a song.
      */
     private boolean isBackgroundMusicPaused = false;
     /**
@@ -537,6 +538,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     btnNext.setAlpha(1.0f);
                     btnPrev.setAlpha(1.0f);
                     isBackgroundMusicLibraryPaused = false;
+                    isBackgroundMusicPaused = false;
                 }
                 try {
                     PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(songsPathArray[currentLibrarySongNumber]);
@@ -607,6 +609,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                         setBackgroundMusic();
                     } else if (isBackgroundMusicLibraryPaused && isNewSongLoaded) {
                         PlayAffirmations.mpBackgroundMusicLibrary.start();
+                        isBackgroundMusicPaused = false;
                         setBackgroundMusic();
                     }
                 } else if (PlayAffirmations.mpBackgroundMusic != null) {
@@ -676,6 +679,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                         statusOfSpeaker("playListOnly");
                         if (PlayAffirmations.mpBackgroundMusicLibrary != null) {
                             PlayAffirmations.mpBackgroundMusicLibrary.start();
+                            isBackgroundMusicPaused = false;
                             btnPlay.setAlpha(1.0f);
                             btnPlay.setEnabled(true);
                             btnPlay.setBackgroundResource(R.drawable.ic_baseline_pause_24);
@@ -724,6 +728,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     btnPlay.setEnabled(true);
                     btnPlay.setBackgroundResource(R.drawable.ic_baseline_pause_24);
                     isBackgroundMusicLibraryPaused = false;
+                    isBackgroundMusicPaused = false;
                 }
                 try {
                     PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(songsPathArray[currentLibrarySongNumber]);
@@ -772,6 +777,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     tvMusicBoard.setText(getText(R.string.musicboard));
                     PlayAffirmations.mpBackgroundMusicLibrary.start();
                     isBackgroundMusicLibraryPaused = false;
+                    isBackgroundMusicPaused = false;
                     ivCoverImage.setAlpha(1.0f);
                     btnPrev.setBackgroundResource(R.drawable.prev_btn);
                     btnPrev.setEnabled(true);

@@ -193,4 +193,30 @@ public class DeviceSongsTest {
         player.findViewById(R.id.btn_play).performClick();
         assertPlaying("/music/alpha.mp3");
     }
+
+    // Picked again after a pause, a shorter list plays from its first song; after a pause and a
+    // resume, a new list plays too, even with a cover whose text is not Base64.
+    @Test
+    public void songsPickedAgainAfterAPausePlayTheNewList() {
+        PlayAffirmations player = Robolectric.buildActivity(PlayAffirmations.class).setup().get();
+        PlayAffirmations.mSharedPreferences.edit().putString("background_music_file", "2").putBoolean("new_songs_loaded", true)
+                .putInt("library_songs_size", 2).putString("library_path_0", "/music/alpha.mp3").putString("library_path_1", "/music/beta.mp3").commit();
+        pickSongs(player);
+        player.findViewById(R.id.btn_next).performClick();
+        player.findViewById(R.id.btn_play).performClick();
+        PlayAffirmations.mSharedPreferences.edit().putInt("library_songs_size", 1).commit();
+        pickSongs(player);
+        assertPlaying("/music/alpha.mp3");
+
+        player.findViewById(R.id.btn_play).performClick();
+        player.findViewById(R.id.btn_play).performClick();
+        PlayAffirmations.mSharedPreferences.edit().putString("library_path_0", "/music/beta.mp3").putString("cover_album_path_0", "A").commit();
+        pickSongs(player);
+        assertPlaying("/music/beta.mp3");
+    }
+
+    private static void pickSongs(PlayAffirmations player) {
+        player.findViewById(R.id.btn_play_list).performClick();
+        shadowOf(player).receiveResult(shadowOf(player).getNextStartedActivity(), Activity.RESULT_OK, null);
+    }
 }
