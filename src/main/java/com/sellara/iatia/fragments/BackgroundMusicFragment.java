@@ -615,14 +615,9 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                 } else if (PlayAffirmations.mpBackgroundMusic != null) {
                     if (!PlayAffirmations.mpBackgroundMusic.isPlaying()) {
                         // This branch is only reached when the library player is null. start()
-                        // runs on a separate thread, and setBackgroundMusic carries on in the main
-                        // thread without waiting for it.
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                PlayAffirmations.mpBackgroundMusic.start();
-                            }
-                        }).start();
+                        // runs here on the main thread, before setBackgroundMusic stops, resets or
+                        // reloads the same player.
+                        PlayAffirmations.mpBackgroundMusic.start();
                         setBackgroundMusic();
                     }
                 }
