@@ -47,7 +47,6 @@ import com.sellara.iatia.util.SharedPreference;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,7 +77,8 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
     private FileInputStream fis;
     private ToggleButton ivSpeaker;
     /**
-     * Set when the user pauses device songs. setBackgroundMusic reads it to skip reloading a song.
+     * True while the user has device songs paused; a resume, a skip or new songs clear it.
+     * setBackgroundMusic reads it to skip reloading a song.
      */
     private boolean isBackgroundMusicPaused = false;
     /**
@@ -538,6 +538,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     btnNext.setAlpha(1.0f);
                     btnPrev.setAlpha(1.0f);
                     isBackgroundMusicLibraryPaused = false;
+                    isBackgroundMusicPaused = false;
                 }
                 try {
                     PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(songsPathArray[currentLibrarySongNumber]);
@@ -608,19 +609,15 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                         setBackgroundMusic();
                     } else if (isBackgroundMusicLibraryPaused && isNewSongLoaded) {
                         PlayAffirmations.mpBackgroundMusicLibrary.start();
+                        isBackgroundMusicPaused = false;
                         setBackgroundMusic();
                     }
                 } else if (PlayAffirmations.mpBackgroundMusic != null) {
                     if (!PlayAffirmations.mpBackgroundMusic.isPlaying()) {
                         // This branch is only reached when the library player is null. start()
-                        // runs on a separate thread, and setBackgroundMusic carries on in the main
-                        // thread without waiting for it.
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                PlayAffirmations.mpBackgroundMusic.start();
-                            }
-                        }).start();
+                        // runs here on the main thread, before setBackgroundMusic stops, resets or
+                        // reloads the same player.
+                        PlayAffirmations.mpBackgroundMusic.start();
                         setBackgroundMusic();
                     }
                 }
@@ -677,6 +674,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                         statusOfSpeaker("playListOnly");
                         if (PlayAffirmations.mpBackgroundMusicLibrary != null) {
                             PlayAffirmations.mpBackgroundMusicLibrary.start();
+                            isBackgroundMusicPaused = false;
                             btnPlay.setAlpha(1.0f);
                             btnPlay.setEnabled(true);
                             btnPlay.setBackgroundResource(R.drawable.ic_baseline_pause_24);
@@ -725,6 +723,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     btnPlay.setEnabled(true);
                     btnPlay.setBackgroundResource(R.drawable.ic_baseline_pause_24);
                     isBackgroundMusicLibraryPaused = false;
+                    isBackgroundMusicPaused = false;
                 }
                 try {
                     PlayAffirmations.mpBackgroundMusicLibrary.setDataSource(songsPathArray[currentLibrarySongNumber]);
@@ -773,6 +772,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     tvMusicBoard.setText(getText(R.string.musicboard));
                     PlayAffirmations.mpBackgroundMusicLibrary.start();
                     isBackgroundMusicLibraryPaused = false;
+                    isBackgroundMusicPaused = false;
                     ivCoverImage.setAlpha(1.0f);
                     btnPrev.setBackgroundResource(R.drawable.prev_btn);
                     btnPrev.setEnabled(true);
@@ -1473,6 +1473,10 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     coverArtPathArray[i] = PlayAffirmations.mSharedPreferences.getString("cover_album_path_" + i, "");
                     coverArtAlbumNameArray[i] = PlayAffirmations.mSharedPreferences.getString("album_artist_" + i, "");
                 }
+                // A list now shorter than the kept index starts again at its first song.
+                if (currentLibrarySongNumber >= libraryMusicArraySize) {
+                    currentLibrarySongNumber = 0;
+                }
                 try {
 
                     // After a user pause nothing is reloaded; only the controls after this block
@@ -1580,7 +1584,7 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
                     btnPrev.setBackgroundResource(R.drawable.previous_background_music_button_selector);
                     btnNext.setBackgroundResource(R.drawable.next_background_button_selector);
                     btnPlay.setBackgroundResource(R.drawable.pause_background_button_selector);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
