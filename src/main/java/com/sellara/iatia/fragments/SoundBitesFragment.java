@@ -89,8 +89,8 @@ public class SoundBitesFragment extends Fragment {
 
     private void getDataAPI()
     {
-        // Each call appends to dataSet and never clears it, so calling this on a filled list
-        // repeats every section.
+        // Each response replaces the contents of dataSet, so a new view's fetch does not repeat
+        // the sections.
         RHTRetroClient.getInstance().getAPIInterfaceProvider().getAudios().enqueue(new Callback<List<GetAudioEntity>>() {
             @Override
             public void onResponse(Call<List<GetAudioEntity>> call, Response<List<GetAudioEntity>> response) {
@@ -98,6 +98,7 @@ public class SoundBitesFragment extends Fragment {
                 if (response.body() == null) {
                     return;
                 }
+                dataSet.clear();
                 for(GetAudioEntity entity : response.body())
                 {
                     // With OkHttp, networkResponse is non-null whenever the server was contacted,
@@ -131,6 +132,8 @@ public class SoundBitesFragment extends Fragment {
             @Override
             public void onFailure(Call<List<GetAudioEntity>> call, Throwable t) {
                 t.printStackTrace();
+                lottieAnimationView.cancelAnimation();
+                lottieAnimationView.setVisibility(View.INVISIBLE);
             }
 
         });
@@ -227,8 +230,7 @@ public class SoundBitesFragment extends Fragment {
                 adapter.notifyChanges();
             }
 
-            // A refetch happens only when nothing has loaded yet, since getDataAPI appends rather
-            // than replaces.
+            // A refetch happens only when nothing has loaded yet.
             if(dataSet == null || dataSet.isEmpty())
             {
                 dataSet = new ArrayList<>();

@@ -165,4 +165,15 @@ public class SoundBitesFragmentTest {
         ((SoundBitesElementViewHolder) row(2)).baseLayout.performClick();
         assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
     }
+
+    @Test
+    public void j19_viewBuiltAgainListsEachSoundBiteOnce() throws Exception {
+        open();
+        SoundBitesFragment tab = (SoundBitesFragment) host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        list = host.findViewById(R.id.soundbitesList);
+        waitFor(() -> host.findViewById(R.id.soundByteLoader).getVisibility() == View.INVISIBLE);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
 }
