@@ -798,6 +798,8 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
         // matches.
         btnPlayToggle.setBackgroundResource(R.drawable.ic_baseline_pause_24);
         btnPlayToggle.setVisibility(View.VISIBLE);
+        // Unchecked is the playing state, so the next tap on the toggle pauses.
+        btnPlayToggle.setChecked(false);
 
 
 
