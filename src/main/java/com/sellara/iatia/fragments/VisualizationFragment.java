@@ -212,8 +212,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
 
 
                 RoundedBitmapDrawable circularBitmapDrawable =
-                        RoundedBitmapDrawableFactory.create(getResources(),
-                                addPhotoModelArrayList.get(0).getThumbnail());
+                        RoundedBitmapDrawableFactory.create(getResources(), bitmap1);
                 circularBitmapDrawable.setCornerRadius(20.0f);
                 // A path containing "add_photo" is the placeholder, shown from resources rather
                 // than decoded from a file.

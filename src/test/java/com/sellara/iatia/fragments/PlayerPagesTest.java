@@ -301,4 +301,24 @@ public class PlayerPagesTest {
         assertTrue(scenes.isFinishing());
         assertEquals(0, SharedPreference.getInstance().getBackgroundVideo(app));
     }
+
+    // A first photo taken upright shows upright when the page opens.
+    @Test
+    public void firstPhotoShowsTurnedAsTaken() throws Exception {
+        File portrait = new File(app.getCacheDir(), "portrait.jpg");
+        try (OutputStream out = new FileOutputStream(portrait)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(portrait.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        SharedPreference.getInstance().setVisualizationList(app,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(new AddPhotoModel(portrait.getPath(), false))));
+        player = controller.recreate().get();
+
+        ImageView shown = showPage(2, VisualizationFragment.class).findViewById(R.id.iv_visualize);
+        Bitmap bitmap = ((androidx.core.graphics.drawable.RoundedBitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(4, bitmap.getWidth());
+        assertEquals(8, bitmap.getHeight());
+    }
 }
