@@ -727,7 +727,8 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA_CODE) {
+        // An interrupted request answers with empty arrays and is taken as cancelled.
+        if (requestCode == REQUEST_CAMERA_CODE && grantResults.length > 0) {
             // Index 0 is CAMERA in both request arrays: the camera asked for them, so only the
             // camera opens.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

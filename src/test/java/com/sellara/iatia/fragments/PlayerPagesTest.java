@@ -321,4 +321,13 @@ public class PlayerPagesTest {
         assertEquals(4, bitmap.getWidth());
         assertEquals(8, bitmap.getHeight());
     }
+
+    // An interrupted camera permission request answers with nothing and opens nothing.
+    @Test
+    public void cameraPermissionRequestWithoutAnswerOpensNothing() {
+        showPage(2, VisualizationFragment.class);
+        player.onRequestPermissionsResult(5000, new String[0], new int[0]);
+        idle();
+        assertNull(shadowOf(player).getNextStartedActivity());
+    }
 }
