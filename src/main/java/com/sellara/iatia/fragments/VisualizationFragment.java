@@ -295,10 +295,13 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)  // every time we receive data we'll get the data (received via EventBus) from MessageEvent
     public void onMessageEvent(MessageEvent event) {
-        // True starts the slideshow; false lets a running loop end at its next check.
+        // True starts the slideshow; false stops a running one at once, as the pause button does.
         status = event.message;
         if (event.message && addPhotoModelArrayList != null) {
             ImageSliderWithPlayBtn();
+        } else if (!event.message && thread != null) {
+            isSlideshowRunning=false;
+            thread.interrupt();
         }
     }
 
@@ -490,8 +493,9 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             public void run() {
                 try {
                     while (status) {
-                        // Wraps the index back to the first photo once it runs past the last one.
-                        if (slideIndex == visualisationList.size()) {
+                        // Wraps the index back to the first photo once it runs past the last one, or
+                        // past a list that photos were removed from.
+                        if (slideIndex >= visualisationList.size()) {
                             slideIndex = 0;
                         }
                         // Bitmaps and views may only be touched on the UI thread; this thread only

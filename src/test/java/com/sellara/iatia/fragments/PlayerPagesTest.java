@@ -302,6 +302,47 @@ public class PlayerPagesTest {
         assertEquals(0, SharedPreference.getInstance().getBackgroundVideo(app));
     }
 
+    // J28: pausing the affirmation stops the slideshow and playing it starts the slideshow again,
+    // also after photos were removed from a round that had gone past them.
+    @Test
+    public void slideshowStopsAndStartsAgainWithTheAffirmation() throws Exception {
+        SharedPreference.getInstance().setPremium(app, true);
+        View page = showPage(2, VisualizationFragment.class);
+        VisualizationFragment visualization = page(VisualizationFragment.class);
+        click(page, R.id.tv_add_photos);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int slot = 0; slot < 3; slot++) {
+            pickFromGallery(dialog, slot, photo("photo" + slot + ".png"));
+        }
+        click(dialog.getWindow().getDecorView(), R.id.done);
+        View screen = player.getWindow().getDecorView();
+        click(screen, R.id.btn_play_pause);
+        for (int i = 0; i < 200 && visualization.slideIndex < 2; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        idle();
+        click(screen, R.id.btn_play_pause);
+        visualization.thread.join(4000);
+        click(screen, R.id.btn_play_pause);
+        assertTrue(visualization.thread.isAlive());
+
+        click(screen, R.id.btn_play_pause);
+        click(page, R.id.tv_add_photos);
+        for (int slot = 1; slot < 3; slot++) {
+            row(dialog, slot, R.id.tv_remove).performClick();
+            idle();
+        }
+        click(dialog.getWindow().getDecorView(), R.id.done);
+        click(screen, R.id.btn_play_pause);
+        for (int i = 0; i < 40 && !visualization.isSlideshowRunning; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(visualization.isSlideshowRunning);
+    }
+
     // A first photo taken upright shows upright when the page opens.
     @Test
     public void firstPhotoShowsTurnedAsTaken() throws Exception {
