@@ -68,14 +68,14 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
     AddPhotoDialogAdapter addPhotoDialogAdapter;
     IUpgradeFragThree callBacks;
     int selectedItemPosition = 0;
-    int slideIndex;
-    boolean isSlideshowRunning=false;
+    volatile int slideIndex;
+    volatile boolean isSlideshowRunning=false;
     final ArrayList<AddPhotoModel> visualisationList = new ArrayList<>();
     ArrayList<AddPhotoModel> addPhotoModelArrayList = new ArrayList<>();
 
 
     private boolean lock = false;
-    boolean status = false;
+    volatile boolean status = false;
 
 
     @Override
@@ -276,6 +276,15 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        // Ends the slideshow thread with the screen, so it no longer decodes photos for it.
+        if (thread != null) {
+            thread.interrupt();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onResume() {
@@ -338,8 +347,9 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                 status = !status;
                 if (addPhotoModelArrayList != null) {
                     if (status) {
-                        ImageSliderWithPlayBtn();
+                        // Set first, so an empty list can put the play icon back.
                         playPauseButton.setImageResource(R.drawable.pause_pink);
+                        ImageSliderWithPlayBtn();
                     } else {
                         isSlideshowRunning=false;
                         playPauseButton.setImageResource(R.drawable.play_btn);
@@ -394,10 +404,13 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Clearing both flags stops any running slideshow; it restarts only after play is
-                // pressed again.
+                // Clearing both flags and waking the thread stops any running slideshow; it
+                // restarts only after play is pressed again.
                 status = false;
                 isSlideshowRunning=false;
+                if (thread != null) {
+                    thread.interrupt();
+                }
                 // The list is reloaded because the dialog's picks and removals were saved to
                 // storage, not to this field.
                 addPhotoModelArrayList = SharedPreference.getInstance().getVisualizationList(getActivity());
