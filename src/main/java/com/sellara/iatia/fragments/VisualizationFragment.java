@@ -68,14 +68,14 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
     AddPhotoDialogAdapter addPhotoDialogAdapter;
     IUpgradeFragThree callBacks;
     int selectedItemPosition = 0;
-    int slideIndex;
-    boolean isSlideshowRunning=false;
+    volatile int slideIndex;
+    volatile boolean isSlideshowRunning=false;
     final ArrayList<AddPhotoModel> visualisationList = new ArrayList<>();
     ArrayList<AddPhotoModel> addPhotoModelArrayList = new ArrayList<>();
 
 
     private boolean lock = false;
-    boolean status = false;
+    volatile boolean status = false;
 
 
     @Override
@@ -212,8 +212,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
 
 
                 RoundedBitmapDrawable circularBitmapDrawable =
-                        RoundedBitmapDrawableFactory.create(getResources(),
-                                addPhotoModelArrayList.get(0).getThumbnail());
+                        RoundedBitmapDrawableFactory.create(getResources(), bitmap1);
                 circularBitmapDrawable.setCornerRadius(20.0f);
                 // A path containing "add_photo" is the placeholder, shown from resources rather
                 // than decoded from a file.
@@ -277,6 +276,15 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        // Ends the slideshow thread with the screen, so it no longer decodes photos for it.
+        if (thread != null) {
+            thread.interrupt();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onResume() {
@@ -296,10 +304,13 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)  // every time we receive data we'll get the data (received via EventBus) from MessageEvent
     public void onMessageEvent(MessageEvent event) {
-        // True starts the slideshow; false lets a running loop end at its next check.
+        // True starts the slideshow; false stops a running one at once, as the pause button does.
         status = event.message;
         if (event.message && addPhotoModelArrayList != null) {
             ImageSliderWithPlayBtn();
+        } else if (!event.message && thread != null) {
+            isSlideshowRunning=false;
+            thread.interrupt();
         }
     }
 
@@ -336,8 +347,9 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                 status = !status;
                 if (addPhotoModelArrayList != null) {
                     if (status) {
-                        ImageSliderWithPlayBtn();
+                        // Set first, so an empty list can put the play icon back.
                         playPauseButton.setImageResource(R.drawable.pause_pink);
+                        ImageSliderWithPlayBtn();
                     } else {
                         isSlideshowRunning=false;
                         playPauseButton.setImageResource(R.drawable.play_btn);
@@ -392,10 +404,13 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Clearing both flags stops any running slideshow; it restarts only after play is
-                // pressed again.
+                // Clearing both flags and waking the thread stops any running slideshow; it
+                // restarts only after play is pressed again.
                 status = false;
                 isSlideshowRunning=false;
+                if (thread != null) {
+                    thread.interrupt();
+                }
                 // The list is reloaded because the dialog's picks and removals were saved to
                 // storage, not to this field.
                 addPhotoModelArrayList = SharedPreference.getInstance().getVisualizationList(getActivity());
@@ -491,8 +506,9 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             public void run() {
                 try {
                     while (status) {
-                        // Wraps the index back to the first photo once it runs past the last one.
-                        if (slideIndex == visualisationList.size()) {
+                        // Wraps the index back to the first photo once it runs past the last one, or
+                        // past a list that photos were removed from.
+                        if (slideIndex >= visualisationList.size()) {
                             slideIndex = 0;
                         }
                         // Bitmaps and views may only be touched on the UI thread; this thread only
@@ -728,7 +744,8 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA_CODE) {
+        // An interrupted request answers with empty arrays and is taken as cancelled.
+        if (requestCode == REQUEST_CAMERA_CODE && grantResults.length > 0) {
             // Index 0 is CAMERA in both request arrays: the camera asked for them, so only the
             // camera opens.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
