@@ -3,7 +3,6 @@ package com.sellara.iatia.activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,8 +43,6 @@ import com.sellara.iatia.util.CommonUtils;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
 import com.sellara.iatia.util.SharedPreference;
-
-import java.util.List;
 
 public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
     private Context mContext;
@@ -314,8 +311,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * The lock dialog appears only when onStop recorded that another package's task came to the
-     * front, and a non-empty passcode exists. The flag is cleared before the dialog is shown, so a
+     * The lock dialog appears only when onStop recorded that the app left the foreground, and a
+     * non-empty passcode exists. The flag is cleared before the dialog is shown, so a
      * later resume does not stack a second dialog. With no passcode the flag stays set.
      */
     @Override
@@ -353,20 +350,13 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * getRunningTasks(1) returns at most the top task. The result is true only when that task's
-     * top activity belongs to a different package. An empty list counts as not sent to the
-     * background.
+     * True only when this app's process has left the foreground, as when the user switches to
+     * another app; moving to another screen of this app keeps it in front.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.sellara.iatia.activity;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,8 +39,6 @@ import com.sellara.iatia.util.ShowcaseEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import java.util.List;
 
 /**
  * The main screen a logged-in user lands on: the side menu and two tabs, sound bites (0) and my
@@ -273,8 +270,7 @@ public class AffirmationsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The flag is written before super.onStop(), while the top task still shows which package is
-     * in front.
+     * The flag is written before super.onStop(), from whether the app is still in front.
      */
     @Override
     protected void onStop() {
@@ -287,18 +283,13 @@ public class AffirmationsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * True only when the top task's top activity belongs to another package.
+     * True only when this app's process has left the foreground, as when the user switches to
+     * another app; moving to another screen of this app keeps it in front.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /**

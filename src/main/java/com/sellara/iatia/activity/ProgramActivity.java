@@ -3,7 +3,6 @@ package com.sellara.iatia.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,8 +29,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sellara.iatia.util.CommonUtils;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
-
-import java.util.List;
 
 public class ProgramActivity extends Activity implements View.OnClickListener {
 
@@ -236,8 +233,8 @@ public class ProgramActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onStop() {
-        // The flag is written here, before super.onStop, while the top task still shows which
-        // package is in front.
+        // The flag is written here, before super.onStop, only when the app has left the
+        // foreground.
         if (isApplicationSentToBackground(this)) {
             mEditor.putBoolean("isProgramActivitySentToBackground", true);
             mEditor.commit();
@@ -246,19 +243,9 @@ public class ProgramActivity extends Activity implements View.OnClickListener {
     }
 
     public boolean isApplicationSentToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Asks for at most one task, the most recent one. An empty list counts as not sent to
-        // background.
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            // Only another package being on top counts as background. Moving to another screen of
-            // this app does not set the flag.
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /*

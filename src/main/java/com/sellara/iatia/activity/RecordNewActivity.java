@@ -2,7 +2,6 @@ package com.sellara.iatia.activity;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +32,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -323,8 +321,7 @@ public class RecordNewActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The flag is written before super.onStop(), while the top task still shows which package is
-     * in front.
+     * The flag is written before super.onStop(), from whether the app is still in front.
      */
     @Override
     protected void onStop() {
@@ -336,18 +333,13 @@ public class RecordNewActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * True only when the top task's top activity belongs to another package.
+     * True only when this app's process has left the foreground, as when the user switches to
+     * another app; moving to another screen of this app keeps it in front.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.sellara.iatia.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,8 +44,6 @@ import com.sellara.iatia.util.CommonUtils;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
 import com.sellara.iatia.util.SharedPreference;
-
-import java.util.List;
 
 public class ShareTheLoveActivity extends Activity implements View.OnClickListener {
 
@@ -351,7 +348,7 @@ public class ShareTheLoveActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is set in onStop only when another app's task is on top. So the lock dialog
+        // The flag is set in onStop only when the app has left the foreground. So the lock dialog
         // appears when returning from outside the app, not after moving between this app's own
         // screens.
         if (mSharedPreferences.getBoolean("isShareActivitySentToBackground",
@@ -397,17 +394,9 @@ public class ShareTheLoveActivity extends Activity implements View.OnClickListen
     }
 
     public boolean isApplicationSentToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is inspected. An empty list counts as not in the background.
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     public void showPasswordField(int value) {

@@ -2,9 +2,7 @@ package com.sellara.iatia.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
@@ -34,8 +32,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sellara.iatia.util.CommonUtils;
 import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
-
-import java.util.List;
 
 public class UpgradeActivity extends Activity implements OnClickListener{
 	
@@ -291,7 +287,7 @@ public class UpgradeActivity extends Activity implements OnClickListener{
 	 * */
 	@Override
 	protected void onStop() {
-		// The flag is set only when the top running task belongs to another package. Moving
+		// The flag is set only when the app has left the foreground. Moving
 		// between this app's own activities therefore never asks for the passcode on return.
 		if (isApplicationSentToBackground(this)) {
 			mEditor.putBoolean("isUpgradeActivitySentToBackground", true);
@@ -306,16 +302,9 @@ public class UpgradeActivity extends Activity implements OnClickListener{
 	 * not visiable to user
 	 * */
 	public boolean isApplicationSentToBackground(final Context context) {
-	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    // Only the top task is fetched. An empty list counts as still in the foreground.
-	    List<RunningTaskInfo> tasks = am.getRunningTasks(1);
-	    if (!tasks.isEmpty()) {
-	        ComponentName topActivity = tasks.get(0).topActivity;
-	        if (!topActivity.getPackageName().equals(context.getPackageName())) {
-	            return true;
-	        }
-	    }
-	    return false;
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(process);
+		return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 	
 	/**

@@ -3,7 +3,6 @@ package com.sellara.iatia.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,8 +42,6 @@ import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
 import com.sellara.iatia.util.InternetConnectionDetector;
 import com.sellara.iatia.util.SharedPreference;
-
-import java.util.List;
 
 public class UsefulAppTipsActivity extends Activity implements View.OnClickListener {
     /**
@@ -301,8 +298,8 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * The flag is set only when the top task belongs to another package. Moving between this app's
-     * own screens therefore never arms the lock; only leaving the app does. onResume reads the
+     * The flag is set only when the app has left the foreground. Moving between this app's own
+     * screens therefore never arms the lock; only leaving the app does. onResume reads the
      * flag and clears it.
      */
     protected void onStop() {
@@ -314,19 +311,13 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * This checks only the single topmost running task. An empty task list counts as not sent to
-     * the background and returns false.
+     * True only when this app's process has left the foreground, as when the user switches to
+     * another app; moving to another screen of this app keeps it in front.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /**

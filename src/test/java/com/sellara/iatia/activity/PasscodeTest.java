@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Process;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,12 +85,14 @@ public class PasscodeTest {
         return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
     }
 
-    /** Puts the given package's task on top, as the system does when the user switches apps. */
-    private static void topTask(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+    /** Sets the app process's importance, as the system does when the user switches apps. */
+    private static void inFront(boolean front) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+                .setProcesses(Collections.singletonList(process));
     }
 
     @Test
@@ -191,10 +193,10 @@ public class PasscodeTest {
     public void relockAfterComingBackFromAnotherApp() {
         new Database(app()).addPasscode("1234");
         ActivityController<AffirmationsActivity> main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
-        topTask("com.other.app");
+        inFront(false);
         main.pause().stop();
         assertTrue(prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
-        topTask(app().getPackageName());
+        inFront(true);
         main.restart().resume();
         Intent ask = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PromtPasscodeActivity.class.getName(), ask.getComponent().getClassName());
@@ -214,9 +216,9 @@ public class PasscodeTest {
                 UsefulAppTipsActivity.class, UpgradeActivity.class, ProgramActivity.class)) {
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
                     new Intent(app(), type).putExtra("share", "")).setup();
-            topTask("com.other.app");
+            inFront(false);
             screen.pause().stop();
-            topTask(app().getPackageName());
+            inFront(true);
             screen.restart().resume();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(type.getSimpleName(), dialog.isShowing());
@@ -249,14 +251,14 @@ public class PasscodeTest {
         assertFalse(check.findViewById(R.id.txt_no_matching_passcode).isShown());
 
         ActivityController<AffirmationsActivity> main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
-        topTask("com.other.app");
+        inFront(false);
         main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         assertTrue("kept until a passcode exists", prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
 
         new Database(app()).addPasscode("1234");
         prefs().edit().putBoolean("isAffirmationsActivitySentToBackground", false).commit();
-        topTask(app().getPackageName());
+        inFront(true);
         main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
