@@ -313,7 +313,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     /**
      * The lock dialog appears only when onStop recorded that the app left the foreground, and a
      * non-empty passcode exists. The flag is cleared before the dialog is shown, so a
-     * later resume does not stack a second dialog. With no passcode the flag stays set.
+     * later resume within the app does not ask again. With no passcode the flag stays set.
      */
     @Override
     protected void onResume() {
@@ -364,6 +364,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
      * value shows Cancel.
      */
     public void showPasswordField(int i) {
+        // A lock dialog still open from an earlier return is closed first, so the fields below
+        // always belong to the one dialog on screen.
+        if (showingDialogCustom != null) {
+            showingDialogCustom.dismiss();
+        }
         showingDialogCustom = new Dialog(mContext, R.style.DialogAnimation);
         showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showingDialogCustom.setContentView(R.layout.password_dialog);

@@ -253,6 +253,11 @@ public class ProgramActivity extends Activity implements View.OnClickListener {
     * @param from It refers to where showPasswordField is called from.
     * */
     public void showPasswordField(int from) {
+        // A lock dialog still open from an earlier return is closed first, so the fields below
+        // always belong to the one dialog on screen.
+        if (showingDialogCustom != null) {
+            showingDialogCustom.dismiss();
+        }
         showingDialogCustom = new Dialog(mContext, R.style.DialogAnimation);
         showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showingDialogCustom.setContentView(R.layout.password_dialog);

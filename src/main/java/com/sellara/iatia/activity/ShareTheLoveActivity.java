@@ -400,6 +400,11 @@ public class ShareTheLoveActivity extends Activity implements View.OnClickListen
     }
 
     public void showPasswordField(int value) {
+        // A lock dialog still open from an earlier return is closed first, so the fields below
+        // always belong to the one dialog on screen.
+        if (showingDialogCustom != null) {
+            showingDialogCustom.dismiss();
+        }
         showingDialogCustom = new Dialog(mContext, R.style.DialogAnimation);
         showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showingDialogCustom.setContentView(R.layout.password_dialog);

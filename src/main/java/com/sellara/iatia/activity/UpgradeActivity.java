@@ -313,6 +313,11 @@ public class UpgradeActivity extends Activity implements OnClickListener{
 	 * @param passwordTypeStatus 1 hides the cancel button
 	 */
 	public void showPasswordField(int passwordTypeStatus) {
+		// A lock dialog still open from an earlier return is closed first, so the fields below
+		// always belong to the one dialog on screen.
+		if (showingDialogCustom != null) {
+			showingDialogCustom.dismiss();
+		}
 		// A value of 1 hides Cancel, and any other value shows it.
 		showingDialogCustom = new Dialog(mContext, R.style.DialogAnimation);
 		showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);

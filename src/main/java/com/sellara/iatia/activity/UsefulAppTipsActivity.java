@@ -321,11 +321,15 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * A value of 1 hides the Cancel button; any other value shows it. Each call builds a new
-     * dialog and rebinds the four field references, so the watchers always act on the latest
-     * dialog's fields.
+     * A value of 1 hides the Cancel button; any other value shows it. Each call closes the previous
+     * dialog, builds a new one and rebinds the four field references to it.
      */
     public void showPasswordField(int i) {
+        // A lock dialog still open from an earlier return is closed first, so the fields below
+        // always belong to the one dialog on screen.
+        if (showingDialogCustom != null) {
+            showingDialogCustom.dismiss();
+        }
         showingDialogCustom = new Dialog(mContext, R.style.DialogAnimation);
         showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showingDialogCustom.setContentView(R.layout.password_dialog);

@@ -220,6 +220,12 @@ public class PasscodeTest {
             screen.pause().stop();
             inFront(true);
             screen.restart().resume();
+            // Leaving again while the lock is up still leaves one dialog to unlock.
+            Dialog first = ShadowDialog.getLatestDialog();
+            inFront(false);
+            screen.pause().stop();
+            inFront(true);
+            screen.restart().resume();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(type.getSimpleName(), dialog.isShowing());
             assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
@@ -228,7 +234,7 @@ public class PasscodeTest {
             assertTrue(dialog.isShowing());
             assertEquals("", boxes(boxes));
             type(boxes, "1234");
-            assertFalse(type.getSimpleName(), dialog.isShowing());
+            assertFalse(type.getSimpleName(), dialog.isShowing() || first.isShowing());
         }
     }
 
