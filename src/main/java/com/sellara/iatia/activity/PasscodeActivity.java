@@ -485,13 +485,18 @@ public class PasscodeActivity extends Activity implements View.OnClickListener,
 
 		if (on) {
 
-			// Prompt the user to enter the existing passcode when one is set
-			if (database.isPasswordSet()) {
+			// Prompt the user to enter the existing passcode when one is set;
+			// with none stored the entry sets a new one
+			if (database.isPasswordSet()
+					&& !database.getPasscode().equals("")) {
 
 				txtEnterPasscode
 						.setText(R.string.passcode_enter_your_passcode);
 				txtIncorrectPasscode.setVisibility(View.GONE);
 				imm.showSoftInput(editPasscode1, InputMethodManager.SHOW_IMPLICIT);
+			} else {
+				txtEnterPasscode.setText(R.string.passcode_enter_passcode);
+				passcodeStatus = true;
 			}
 			txtIncorrectPasscode.setVisibility(View.GONE);
 			editPasscode1.setText("");

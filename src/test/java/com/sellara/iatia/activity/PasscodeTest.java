@@ -240,7 +240,8 @@ public class PasscodeTest {
 
     /**
      * Digits must be typed in order; checking with no stored passcode does nothing; leaving the app
-     * with no passcode, or switching within it, asks nothing.
+     * with no passcode, or switching within it, asks nothing; with none stored, the passcode
+     * screen's switch turned on sets one.
      */
     @Test
     public void passcodeRules() {
@@ -267,5 +268,12 @@ public class PasscodeTest {
         inFront(true);
         main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        new Database(app()).updatePasscode("");
+        check.findViewById(R.id.btn_toggle_passcode).performClick();
+        assertEquals("Enter a passcode", text(check, R.id.txt_passcode));
+        type(check.getWindow().getDecorView(), "5678");
+        type(check.getWindow().getDecorView(), "5678");
+        assertEquals("5678", new Database(app()).getPasscode());
     }
 }
