@@ -40,6 +40,8 @@ public class PasscodeDialog extends Dialog {
     public PasscodeDialog(Context context, int set) {
         super(context);
         this.mContext = context;
+        // 1 selects set mode in the box-4 handler; any other value checks the stored passcode.
+        this.passcodeStatus = set == 1;
 
 
     }
@@ -75,8 +77,6 @@ public class PasscodeDialog extends Dialog {
         editPasscode3.addTextChangedListener(new PasscodeTextWatcher(editPasscode3));
         editPasscode4.addTextChangedListener(new PasscodeTextWatcher(editPasscode4));
         imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
-        // False selects check mode; true selects set mode in the box-4 handler.
-        passcodeStatus = false;
     }
 
     /**
@@ -227,15 +227,17 @@ public class PasscodeDialog extends Dialog {
                                                         editPasscode4.getWindowToken(), 0);
                                             } else {
                                                 vibrator.vibrate(400);
-                                                txtEnterPasscode.setText(R.string.passcode_enter_your_passcode);
-                                                txtIncorrectPasscode.setVisibility(View.VISIBLE);
-                                                txtIncorrectPasscode.setText(R.string.passcode_did_not_match);
-                                                txtIncorrectPasscode.setText("Incorrect password");
+                                                // The boxes are cleared before the message is set,
+                                                // as clearing box 1 resets the prompt and hides it.
                                                 editPasscode1.setText("");
                                                 editPasscode2.setText("");
                                                 editPasscode3.setText("");
                                                 editPasscode4.setText("");
                                                 editPasscode1.requestFocus();
+                                                txtEnterPasscode.setText(R.string.passcode_enter_your_passcode);
+                                                txtIncorrectPasscode.setVisibility(View.VISIBLE);
+                                                txtIncorrectPasscode.setText(R.string.passcode_did_not_match);
+                                                txtIncorrectPasscode.setText("Incorrect password");
                                             }
                                         }
                                     }

@@ -276,4 +276,23 @@ public class PasscodeTest {
         type(check.getWindow().getDecorView(), "5678");
         assertEquals("5678", new Database(app()).getPasscode());
     }
+
+    /** Built with 1 the dialog sets a passcode; with 0 it checks one and says when it is wrong. */
+    @Test
+    public void passcodeDialogSetsAndChecks() {
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        PasscodeDialog set = new PasscodeDialog(host, 1);
+        set.show();
+        type(set.getWindow().getDecorView(), "1234");
+        type(set.getWindow().getDecorView(), "1234");
+        assertEquals("1234", new Database(app()).getPasscode());
+
+        PasscodeDialog check = new PasscodeDialog(host, 0);
+        check.show();
+        View boxes = check.getWindow().getDecorView();
+        type(boxes, "9999");
+        assertTrue(check.findViewById(R.id.txt_no_matching_passcode).isShown());
+        assertEquals("", boxes(boxes));
+        assertEquals("1234", new Database(app()).getPasscode());
+    }
 }
