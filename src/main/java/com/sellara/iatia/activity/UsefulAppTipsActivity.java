@@ -3,7 +3,6 @@ package com.sellara.iatia.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,8 +42,6 @@ import com.sellara.iatia.util.Database;
 import com.sellara.iatia.util.GlobalMessage;
 import com.sellara.iatia.util.InternetConnectionDetector;
 import com.sellara.iatia.util.SharedPreference;
-
-import java.util.List;
 
 public class UsefulAppTipsActivity extends Activity implements View.OnClickListener {
     /**
@@ -301,8 +298,8 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * The flag is set only when the top task belongs to another package. Moving between this app's
-     * own screens therefore never arms the lock; only leaving the app does. onResume reads the
+     * The flag is set only when the app has left the foreground. Moving between this app's own
+     * screens therefore never arms the lock; only leaving the app does. onResume reads the
      * flag and clears it.
      */
     protected void onStop() {
@@ -314,27 +311,25 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * This checks only the single topmost running task. An empty task list counts as not sent to
-     * the background and returns false.
+     * True only when this app's process has left the foreground, as when the user switches to
+     * another app; moving to another screen of this app keeps it in front.
      */
     public boolean isApplicationSentToBackground(final Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /**
-     * A value of 1 hides the Cancel button; any other value shows it. Each call builds a new
-     * dialog and rebinds the four field references, so the watchers always act on the latest
-     * dialog's fields.
+     * A value of 1 hides the Cancel button; any other value shows it. Each call closes the previous
+     * dialog, builds a new one and rebinds the four field references to it.
      */
     public void showPasswordField(int i) {
+        // A lock dialog still open from an earlier return is closed first, so the fields below
+        // always belong to the one dialog on screen.
+        if (showingDialogCustom != null) {
+            showingDialogCustom.dismiss();
+        }
         showingDialogCustom = new Dialog(mContext, R.style.DialogAnimation);
         showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showingDialogCustom.setContentView(R.layout.password_dialog);

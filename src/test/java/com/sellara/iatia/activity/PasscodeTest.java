@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Process;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,12 +85,14 @@ public class PasscodeTest {
         return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
     }
 
-    /** Puts the given package's task on top, as the system does when the user switches apps. */
-    private static void topTask(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+    /** Sets the app process's importance, as the system does when the user switches apps. */
+    private static void inFront(boolean front) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+                .setProcesses(Collections.singletonList(process));
     }
 
     @Test
@@ -191,10 +193,10 @@ public class PasscodeTest {
     public void relockAfterComingBackFromAnotherApp() {
         new Database(app()).addPasscode("1234");
         ActivityController<AffirmationsActivity> main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
-        topTask("com.other.app");
+        inFront(false);
         main.pause().stop();
         assertTrue(prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
-        topTask(app().getPackageName());
+        inFront(true);
         main.restart().resume();
         Intent ask = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PromtPasscodeActivity.class.getName(), ask.getComponent().getClassName());
@@ -214,9 +216,15 @@ public class PasscodeTest {
                 UsefulAppTipsActivity.class, UpgradeActivity.class, ProgramActivity.class)) {
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
                     new Intent(app(), type).putExtra("share", "")).setup();
-            topTask("com.other.app");
+            inFront(false);
             screen.pause().stop();
-            topTask(app().getPackageName());
+            inFront(true);
+            screen.restart().resume();
+            // Leaving again while the lock is up still leaves one dialog to unlock.
+            Dialog first = ShadowDialog.getLatestDialog();
+            inFront(false);
+            screen.pause().stop();
+            inFront(true);
             screen.restart().resume();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(type.getSimpleName(), dialog.isShowing());
@@ -226,13 +234,14 @@ public class PasscodeTest {
             assertTrue(dialog.isShowing());
             assertEquals("", boxes(boxes));
             type(boxes, "1234");
-            assertFalse(type.getSimpleName(), dialog.isShowing());
+            assertFalse(type.getSimpleName(), dialog.isShowing() || first.isShowing());
         }
     }
 
     /**
      * Digits must be typed in order; checking with no stored passcode does nothing; leaving the app
-     * with no passcode, or switching within it, asks nothing.
+     * with no passcode, or switching within it, asks nothing; with none stored, the passcode
+     * screen's switch turned on sets one.
      */
     @Test
     public void passcodeRules() {
@@ -249,15 +258,41 @@ public class PasscodeTest {
         assertFalse(check.findViewById(R.id.txt_no_matching_passcode).isShown());
 
         ActivityController<AffirmationsActivity> main = Robolectric.buildActivity(AffirmationsActivity.class).setup();
-        topTask("com.other.app");
+        inFront(false);
         main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         assertTrue("kept until a passcode exists", prefs().getBoolean("isAffirmationsActivitySentToBackground", false));
 
         new Database(app()).addPasscode("1234");
         prefs().edit().putBoolean("isAffirmationsActivitySentToBackground", false).commit();
-        topTask(app().getPackageName());
+        inFront(true);
         main.pause().stop().restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        new Database(app()).updatePasscode("");
+        check.findViewById(R.id.btn_toggle_passcode).performClick();
+        assertEquals("Enter a passcode", text(check, R.id.txt_passcode));
+        type(check.getWindow().getDecorView(), "5678");
+        type(check.getWindow().getDecorView(), "5678");
+        assertEquals("5678", new Database(app()).getPasscode());
+    }
+
+    /** Built with 1 the dialog sets a passcode; with 0 it checks one and says when it is wrong. */
+    @Test
+    public void passcodeDialogSetsAndChecks() {
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        PasscodeDialog set = new PasscodeDialog(host, 1);
+        set.show();
+        type(set.getWindow().getDecorView(), "1234");
+        type(set.getWindow().getDecorView(), "1234");
+        assertEquals("1234", new Database(app()).getPasscode());
+
+        PasscodeDialog check = new PasscodeDialog(host, 0);
+        check.show();
+        View boxes = check.getWindow().getDecorView();
+        type(boxes, "9999");
+        assertTrue(check.findViewById(R.id.txt_no_matching_passcode).isShown());
+        assertEquals("", boxes(boxes));
+        assertEquals("1234", new Database(app()).getPasscode());
     }
 }
