@@ -2,7 +2,6 @@ package com.sellara.iatia.fragments;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -118,15 +117,7 @@ public class MyAffirmationFragment extends Fragment {
         if (names.size() == 1) {
             database.deleteAffirmation(names.get(0));
         } else {
-            // deleteMultipleAffirmations puts this list inside IN (...), so each name is a quoted literal.
-            StringBuilder inList = new StringBuilder();
-            for (String name : names) {
-                if (inList.length() > 0) {
-                    inList.append(",");
-                }
-                inList.append(DatabaseUtils.sqlEscapeString(name));
-            }
-            database.deleteMultipleAffirmations(inList.toString());
+            database.deleteMultipleAffirmations(names);
         }
         loadAffirmations();
     }

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.sellara.iatia.model.Affirmation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Database extends SQLiteOpenHelper {
@@ -383,13 +385,14 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Delete multiple selected Affirmation
      *
-     * @param affirmationID comma separated list of affirmation names for the IN clause
+     * @param affirmationNames names of the affirmations to delete
      * @return number of deleted rows
      */
-    public int deleteMultipleAffirmations(String affirmationID) {
+    public int deleteMultipleAffirmations(List<String> affirmationNames) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.acquireReference();
-        int deleteStatus = db.delete(AFFIRMATION_TABLE, AFFIRMATION_NAME + " IN (" + affirmationID + ")", null);
+        String placeholders = TextUtils.join(",", Collections.nCopies(affirmationNames.size(), "?"));
+        int deleteStatus = db.delete(AFFIRMATION_TABLE, AFFIRMATION_NAME + " IN (" + placeholders + ")", affirmationNames.toArray(new String[0]));
 
         db.close(); // Closing database connection
 

@@ -53,7 +53,7 @@ public class DatabaseAffirmationTest {
     }
 
     @Test
-    public void slotsGoToTheirOwnColumnsAndFollowARename() {
+    public void slotsGoToTheirOwnColumnsAndFollowARenameAndRowsAreDeletedByName() {
         db.addAffirmationTitle("Calm", "2024-05-01 08:00:00");
         db.addAffirmationTitle("Other", "2024-05-01 09:00:00");
         assertEquals(1, db.addAffirmationRecordings("Calm", new byte[]{1}, 1));
@@ -69,6 +69,11 @@ public class DatabaseAffirmationTest {
         assertNull(db.getSixAffirmation("Other").getAffirmation1());
 
         assertEquals(1, db.deleteAffirmation("Peace"));
+        assertEquals(1, db.getAllAffirmation().size());
+        db.addAffirmationTitle("Mom's calm", "2024-05-01 10:00:00");
+        db.addAffirmationTitle("Keep", "2024-05-01 11:00:00");
+        assertEquals(2, db.deleteMultipleAffirmations(List.of("Mom's calm", "Other")));
+        assertEquals("Keep", db.getAllAffirmation().get(0).getAffirmationName());
         assertEquals(1, db.getAllAffirmation().size());
     }
 }
