@@ -146,8 +146,11 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQueryCourse, null);
 
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
+            db.close();
             return true;
         }
+        cursor.close();
         db.close();
         return false;
     }
@@ -186,8 +189,11 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQueryCourse, new String[]{String.valueOf(getAffirmationTitle)});
 
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
+            db.close();
             return true;
         }
+        cursor.close();
         db.close();
         return false;
     }
