@@ -259,14 +259,14 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * get the audio file from the database
+     * get the first audio file of an affirmation from the database
      */
     public byte[] getAffirmation(String affirmationFile) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
         String selectQueryCourse = "SELECT " + AFFIRMATION_FILE_1
-                + " FROM " + AFFIRMATION_TABLE;
-        Cursor cursor = db.rawQuery(selectQueryCourse, null);
+                + " FROM " + AFFIRMATION_TABLE + " WHERE " + AFFIRMATION_NAME + " =?";
+        Cursor cursor = db.rawQuery(selectQueryCourse, new String[]{String.valueOf(affirmationFile)});
 
         byte[] blob = null;
         if (cursor != null && cursor.getCount() > 0) {

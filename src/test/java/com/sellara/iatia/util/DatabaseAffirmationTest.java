@@ -58,6 +58,8 @@ public class DatabaseAffirmationTest {
         db.addAffirmationTitle("Other", "2024-05-01 09:00:00");
         assertEquals(1, db.addAffirmationRecordings("Calm", new byte[]{1}, 1));
         assertEquals(1, db.addAffirmationRecordings("Calm", new byte[]{6, 6}, 6));
+        assertArrayEquals(new byte[]{1}, db.getAffirmation("Calm"));
+        assertNull(db.getAffirmation("Other"));
 
         assertEquals(1, db.updateAffirmationName("Calm", "Peace"));
         assertNull(db.getSixAffirmation("Calm"));
