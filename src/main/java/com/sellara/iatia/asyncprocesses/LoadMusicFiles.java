@@ -140,10 +140,10 @@ public class LoadMusicFiles extends AsyncTask<Void, Void, Integer> {
             cursor = contentResolver.query(uri, projectionAlbums, MEDIA_PATHS, null, SORT_BY);
         } else if (categories.equals("Playlists")){
             uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
-            cursor = members(contentResolver, contentResolver.query(uri, projectionPlaylists, MediaStore.Audio.Playlists.NAME, null, MediaStore.Audio.Playlists.NAME + " ASC"), true, projection, MEDIA_PATHS);
+            cursor = members(contentResolver, contentResolver.query(uri, projectionPlaylists, MediaStore.Audio.Playlists.NAME + " != ?", new String[]{""}, MediaStore.Audio.Playlists.NAME + " ASC"), true, projection, MEDIA_PATHS);
         } else if (categories.equals("Genres")){
             uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-            cursor = members(contentResolver, contentResolver.query(uri, projectionGenres, MediaStore.Audio.Playlists.NAME, null, MediaStore.Audio.Playlists.NAME + " ASC"), false, projection, MEDIA_PATHS);
+            cursor = members(contentResolver, contentResolver.query(uri, projectionGenres, MediaStore.Audio.Genres.NAME + " != ?", new String[]{""}, MediaStore.Audio.Genres.NAME + " ASC"), false, projection, MEDIA_PATHS);
         } else if (categories.equals("Compilations")){
             // compilations are not queried
         } else if (categories.equals("Composers")) {

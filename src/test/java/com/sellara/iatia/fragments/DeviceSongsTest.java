@@ -54,7 +54,7 @@ public class DeviceSongsTest {
 
     /**
      * The device's media store, kept in SQLite as the media provider keeps it, so that selections
-     * apply: two songs; a playlist "80s" and a genre "Ambient", each holding the second.
+     * apply: two songs; a playlist "Road trip" and a genre "Ambient", each holding the second.
      */
     public static class MediaStoreProvider extends ContentProvider {
         static final String[][] SONGS = {{"Alpha", "/music/alpha.mp3", "Morning", "Ann", "7"},
@@ -69,7 +69,7 @@ public class DeviceSongsTest {
             db.execSQL("CREATE TABLE genres (_id, name)");
             db.execSQL("INSERT INTO media (title, _data, album, artist, album_id) VALUES (?, ?, ?, ?, ?)", SONGS[0]);
             db.execSQL("INSERT INTO media (title, _data, album, artist, album_id, grp) VALUES (?, ?, ?, ?, ?, 3)", SONGS[1]);
-            db.execSQL("INSERT INTO playlists VALUES (3, '80s')");
+            db.execSQL("INSERT INTO playlists VALUES (3, 'Road trip')");
             db.execSQL("INSERT INTO genres VALUES (3, 'Ambient')");
             return true;
         }
@@ -161,25 +161,21 @@ public class DeviceSongsTest {
         assertPlaying("/music/alpha.mp3");
     }
 
-    // The given SQL selects the groups whose name reads as true in SQLite ("80s"): the Playlists
-    // tab lists its songs; the Genres tab, with no such group, shows the "no songs" text.
     @Test
-    public void playlistTabListsItsSongsAndGenreTabWithNoGroupShowsNoSongs() throws InterruptedException {
+    public void playlistAndGenreTabsListTheSongsOfTheirGroups() throws InterruptedException {
         MusicListActivity musicList = Robolectric.buildActivity(MusicListActivity.class).setup().get();
         ListView songs = musicList.findViewById(R.id.songs_list);
         View noSongs = musicList.findViewById(R.id.txt_no_songs);
         idleUntil(() -> songs.getAdapter() != null);
-        songs.setAdapter(null);
-        musicList.findViewById(R.id.playlist).performClick();
-        idleUntil(() -> songs.getAdapter() != null);
-        assertEquals(1, songs.getAdapter().getCount());
-        TextView title = songs.getAdapter().getView(0, null, songs).findViewById(R.id.txt_song_title);
-        assertEquals("Beta", title.getText().toString());
-
-        musicList.findViewById(R.id.genretab).performClick();
-        idleUntil(() -> noSongs.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, noSongs.getVisibility());
-        assertEquals(View.GONE, songs.getVisibility());
+        for (int tab : new int[]{R.id.playlist, R.id.genretab}) {
+            songs.setAdapter(null);
+            musicList.findViewById(tab).performClick();
+            idleUntil(() -> songs.getAdapter() != null || noSongs.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, noSongs.getVisibility());
+            assertEquals(1, songs.getAdapter().getCount());
+            TextView title = songs.getAdapter().getView(0, null, songs).findViewById(R.id.txt_song_title);
+            assertEquals("Beta", title.getText().toString());
+        }
     }
 
     @Test
