@@ -8,6 +8,7 @@ import com.sellara.iatia.model.MusicAffirmation;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,18 +50,27 @@ public class MusicManager {
                             affirmations.setSongPath(song.getPath());
 
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            mediaMetadataRetriever.setDataSource(song.getPath());
-                            String albumName = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-                            String albumArtiest = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
-                            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-                            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
-                            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);
-                            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
-                            affirmations.setAlbumName(albumName);
-                            affirmations.setAlbumArtist(albumArtiest);
-                            affirmations.setCoverArt(mediaMetadataRetriever.getEmbeddedPicture());
-                            songsList.add(affirmations);
+                            try {
+                                mediaMetadataRetriever.setDataSource(song.getPath());
+                                String albumName = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                                String albumArtiest = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
+                                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
+                                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);
+                                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+                                affirmations.setAlbumName(albumName);
+                                affirmations.setAlbumArtist(albumArtiest);
+                                affirmations.setCoverArt(mediaMetadataRetriever.getEmbeddedPicture());
+                                songsList.add(affirmations);
+                            } catch (RuntimeException e) {
+                                // A file the retriever cannot read is left out and the walk goes on
+                            } finally {
+                                try {
+                                    mediaMetadataRetriever.release();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
 
                     }

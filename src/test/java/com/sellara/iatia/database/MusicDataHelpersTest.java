@@ -18,6 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -66,11 +68,13 @@ public class MusicDataHelpersTest {
     }
 
     @Test
-    public void playListHoldsTheMp3sBelowTheFolderButNoRecordings() throws Exception {
+    public void playListHoldsTheReadableMp3sBelowTheFolderButNoRecordings() throws Exception {
         File song = new File(folder.newFolder("albums", "one"), "Morning.mp3");
         song.createNewFile();
         new File(folder.getRoot(), "affirmation_1.mp3").createNewFile();
         new File(folder.getRoot(), "notes.txt").createNewFile();
+        File broken = folder.newFile("Broken.mp3");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new RuntimeException("setDataSource failed"));
 
         MusicManager manager = new MusicManager(RuntimeEnvironment.getApplication());
         // The walk starts at the device's /sdcard/; here at the test's folder.
