@@ -141,14 +141,14 @@ public class SharedPreference {
     public void storeObjectUserData(Context context, String object) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("MyObject",object);
+        editor.putString("MyUserObject",object);
         editor.commit();
     }
 
     public String getStoreObjectUserData(Context context) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
-        String screenData = settings.getString("MyObject", "");
+        String screenData = settings.getString("MyUserObject", "");
         return screenData;
     }
 
