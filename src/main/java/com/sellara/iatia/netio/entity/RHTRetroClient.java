@@ -54,18 +54,7 @@ public class RHTRetroClient {
                             .removeHeader("Cache-Control").cacheControl(cacheControl).build();
                 }
 
-                return chain.proceed(request);
-            }
-        };
-    }
-
-    private static Interceptor networkInterceptor() {
-        return new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                Log.d("rht", "network interceptor: called.");
                 Response response = null;
-                CacheControl cacheControl = null;
                 ConnectException lastError = null;
 
                 // Retry failed connections up to 5 times, waiting 2 seconds between attempts
@@ -75,8 +64,7 @@ public class RHTRetroClient {
                 // before the rethrow.
                 do {
                     try {
-                        response = chain.proceed(chain.request());
-                        cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
+                        response = chain.proceed(request);
                     } catch (ConnectException ex) {
                         lastError = ex;
                         tryCount++;
@@ -90,6 +78,19 @@ public class RHTRetroClient {
                 if (response == null) {
                     throw lastError;
                 }
+
+                return response;
+            }
+        };
+    }
+
+    private static Interceptor networkInterceptor() {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Log.d("rht", "network interceptor: called.");
+                Response response = chain.proceed(chain.request());
+                CacheControl cacheControl = new CacheControl.Builder().maxAge(5, TimeUnit.SECONDS).build();
 
                 // Replaces the server's cache headers with max-age=5. The cache treats the stored
                 // copy as fresh for 5 seconds, and after that only the offline path reuses it.
@@ -126,8 +127,9 @@ public class RHTRetroClient {
         final Cache cache = new Cache(new File(App.getAppContext().getCacheDir(), "soundbites"), cacheSize);
 
         // Application interceptors run in the order added, so logging sees the request before the
-        // offline rewrite. The network interceptor runs only when the request reaches the network,
-        // never on a cache hit.
+        // offline rewrite, which also retries failed connections (a network interceptor may call
+        // proceed() only once). The network interceptor runs only when the request reaches the
+        // network, never on a cache hit.
         final OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(cache)
                     .addInterceptor(httpLoggingInterceptor())
                     .addNetworkInterceptor(networkInterceptor())
