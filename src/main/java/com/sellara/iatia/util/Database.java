@@ -5,10 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.sellara.iatia.model.Affirmation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Database extends SQLiteOpenHelper {
@@ -144,8 +146,11 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQueryCourse, null);
 
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
+            db.close();
             return true;
         }
+        cursor.close();
         db.close();
         return false;
     }
@@ -184,8 +189,11 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQueryCourse, new String[]{String.valueOf(getAffirmationTitle)});
 
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
+            db.close();
             return true;
         }
+        cursor.close();
         db.close();
         return false;
     }
@@ -251,14 +259,14 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * get the audio file from the database
+     * get the first audio file of an affirmation from the database
      */
     public byte[] getAffirmation(String affirmationFile) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
         String selectQueryCourse = "SELECT " + AFFIRMATION_FILE_1
-                + " FROM " + AFFIRMATION_TABLE;
-        Cursor cursor = db.rawQuery(selectQueryCourse, null);
+                + " FROM " + AFFIRMATION_TABLE + " WHERE " + AFFIRMATION_NAME + " =?";
+        Cursor cursor = db.rawQuery(selectQueryCourse, new String[]{String.valueOf(affirmationFile)});
 
         byte[] blob = null;
         if (cursor != null && cursor.getCount() > 0) {
@@ -383,13 +391,14 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Delete multiple selected Affirmation
      *
-     * @param affirmationID comma separated list of affirmation names for the IN clause
+     * @param affirmationNames names of the affirmations to delete
      * @return number of deleted rows
      */
-    public int deleteMultipleAffirmations(String affirmationID) {
+    public int deleteMultipleAffirmations(List<String> affirmationNames) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.acquireReference();
-        int deleteStatus = db.delete(AFFIRMATION_TABLE, AFFIRMATION_NAME + " IN (" + affirmationID + ")", null);
+        String placeholders = TextUtils.join(",", Collections.nCopies(affirmationNames.size(), "?"));
+        int deleteStatus = db.delete(AFFIRMATION_TABLE, AFFIRMATION_NAME + " IN (" + placeholders + ")", affirmationNames.toArray(new String[0]));
 
         db.close(); // Closing database connection
 
