@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The brainwave (1) and visualisation (2) pages of the player, and the scenes behind it.
@@ -350,15 +354,15 @@ public class PlayerPagesTest {
         try (OutputStream out = new FileOutputStream(portrait)) {
             Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        android.media.ExifInterface exif = new android.media.ExifInterface(portrait.getPath());
-        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        ExifInterface exif = new ExifInterface(portrait.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
         SharedPreference.getInstance().setVisualizationList(app,
-                new java.util.ArrayList<>(java.util.Collections.singletonList(new AddPhotoModel(portrait.getPath(), false))));
+                new ArrayList<>(Collections.singletonList(new AddPhotoModel(portrait.getPath(), false))));
         player = controller.recreate().get();
 
         ImageView shown = showPage(2, VisualizationFragment.class).findViewById(R.id.iv_visualize);
-        Bitmap bitmap = ((androidx.core.graphics.drawable.RoundedBitmapDrawable) shown.getDrawable()).getBitmap();
+        Bitmap bitmap = ((RoundedBitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(4, bitmap.getWidth());
         assertEquals(8, bitmap.getHeight());
     }
