@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 /**
- * J22, the affirmation library against the server stand-in's library: Confidence (rows 0-6),
+ * The affirmation library against the server stand-in's library: Confidence (rows 0-6),
  * Health (7-13), Love (14-20), Success (21-27), each a header and six texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class AffirmationLibraryActivityTest {
     }
 
     @Test
-    public void j22_listsCategoriesFiltersKeepsStickyHeaderAndReturnsTheTappedText() throws Exception {
+    public void listsCategoriesFiltersKeepsStickyHeaderAndReturnsTheTappedText() throws Exception {
         open();
         Spinner spinner = library.findViewById(R.id.sp_affirmation_lib);
         assertEquals(5, spinner.getCount());

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 forgot password against the server stand-in.
+ * Forgot password against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotpasswordActivityTest {

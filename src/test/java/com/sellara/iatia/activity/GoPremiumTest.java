@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J34 with the billing stand-in as shipped (unpaid); the paid path is in
+ * Go premium with the billing stand-in as shipped (unpaid); the paid path is in
  * inAppPurchase.PaidPurchaseTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class GoPremiumTest {
     }
 
     @Test
-    public void j34_refusedPurchaseShowsItsMessageAndChangesNothing() {
+    public void refusedPurchaseShowsItsMessageAndChangesNothing() {
         GoPremium screen = Robolectric.buildActivity(GoPremium.class).setup().get();
         final List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {

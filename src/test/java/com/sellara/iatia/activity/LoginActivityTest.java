@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * J4 e-mail login and J5 Facebook login against the server stand-in.
+ * E-mail login and Facebook login against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

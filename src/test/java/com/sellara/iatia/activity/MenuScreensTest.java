@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J11 About / Contact / Additional products, J12 Share the love, J13 useful tips, J14 Upgrade.
+ * About / Contact / Additional products, Share the love, useful tips, Upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J17 set and clear a passcode, J18 re-lock after coming back from another app, and the passcode
+ * Set and clear a passcode, re-lock after coming back from another app, and the passcode
  * rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

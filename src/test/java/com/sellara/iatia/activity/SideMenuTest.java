@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J9 main screen, J10 the side menu of every screen that has it, J8 log out.
+ * The main screen, the side menu of every screen that has it, and log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6 sign-up against the server stand-in, and J16 the terms label.
+ * Sign-up against the server stand-in, and the terms label.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {

@@ -154,7 +154,7 @@ public class PlayerPagesTest {
         idle();
     }
 
-    // J26: a free tone plays, pauses, resumes and follows the volume buttons.
+    // A free tone plays, pauses, resumes and follows the volume buttons.
     @Test
     public void freeTonePlaysPausesAndTakesTheVolume() throws IOException {
         View page = showPage(1, BrainwaveFrequencyFragment.class);
@@ -175,7 +175,7 @@ public class PlayerPagesTest {
         assertEquals(0.51f, shadowOf(tones).getLeftVolume(), 0.001f);
     }
 
-    // J28: photos from the gallery and the camera, removal, full view, and the slideshow that the
+    // Photos from the gallery and the camera, removal, full view, and the slideshow that the
     // affirmation starts; restarting it shows each photo once per round.
     @Test
     public void photosFillTheSlotsAndPlayAsASlideshow() throws Exception {
@@ -248,7 +248,7 @@ public class PlayerPagesTest {
         assertEquals("Camera permission denied, Unable to enjoy this feature.", ShadowToast.getTextOfLatestToast());
     }
 
-    // J29: a scene picked from the player plays behind it; taps on either page's background hide
+    // A scene picked from the player plays behind it; taps on either page's background hide
     // and show it.
     @Test
     public void pickedScenePlaysBehindThePagesAndTapsToggleIt() {
@@ -267,7 +267,7 @@ public class PlayerPagesTest {
         assertEquals(View.VISIBLE, video.getVisibility());
     }
 
-    // J35: a free user gets the three free tones, photo slot 0 (each time) and the first two scenes; the rest
+    // A free user gets the three free tones, photo slot 0 (each time) and the first two scenes; the rest
     // are refused and lead to GoPremium.
     @Test
     public void freeUserIsRefusedPremiumTonesPhotoSlotsAndScenes() {
@@ -306,7 +306,7 @@ public class PlayerPagesTest {
         assertEquals(0, SharedPreference.getInstance().getBackgroundVideo(app));
     }
 
-    // J28: pausing the affirmation stops the slideshow and playing it starts the slideshow again,
+    // Pausing the affirmation stops the slideshow and playing it starts the slideshow again,
     // also after photos were removed from a round that had gone past them.
     @Test
     public void slideshowStopsAndStartsAgainWithTheAffirmation() throws Exception {

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The sound bites tab (J19 browse, J20 download, J21 play, J35 its locks) against the server
+ * The sound bites tab (browse, download, play, its locks) against the server
  * stand-in's catalogue: Abundance (Morning Abundance free, Wealth Flow paid), Calm (Deep Calm free,
  * Evening Peace paid, Gratitude free).
  */
@@ -94,7 +94,7 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j19_listsCategoriesAndSoundBitesFromServer_offlineShowsMessage() throws Exception {
+    public void listsCategoriesAndSoundBitesFromServer_offlineShowsMessage() throws Exception {
         open();
         assertEquals("Abundance", text(row(0), R.id.tvSoundBiteTitle));
         SoundBitesElementViewHolder first = (SoundBitesElementViewHolder) row(1);
@@ -116,7 +116,7 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j20_freeUserIsSentToGoPremium_premiumUserDownloadsWithProgress() throws Exception {
+    public void freeUserIsSentToGoPremium_premiumUserDownloadsWithProgress() throws Exception {
         open();
         ((SoundBitesElementViewHolder) row(1)).ivImageButton.performClick();
         assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
@@ -140,7 +140,7 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j21_rowOpensPlayerWithRemoteUrlOrDownloadedFile() throws Exception {
+    public void rowOpensPlayerWithRemoteUrlOrDownloadedFile() throws Exception {
         host = Robolectric.buildActivity(AppCompatActivity.class).get();
         File downloaded = new File(host.getFilesDir(), "gratitude.mp3");
         Files.write(downloaded.toPath(), new byte[]{1});
@@ -161,7 +161,7 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j35_freeUserGetsGoPremiumForPaidRows_alsoAfterGoPremiumIsCancelled() throws Exception {
+    public void freeUserGetsGoPremiumForPaidRows_alsoAfterGoPremiumIsCancelled() throws Exception {
         open();
         ((SoundBitesElementViewHolder) row(5)).baseLayout.performClick();
         assertEquals(GoPremium.class.getName(), next().getComponent().getClassName());
@@ -175,7 +175,7 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j20_rowRecycledForADownloadedSoundBiteDoesNotDownloadItsFormerItem() throws Exception {
+    public void rowRecycledForADownloadedSoundBiteDoesNotDownloadItsFormerItem() throws Exception {
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gratitude.mp3").toPath(), new byte[]{1});
         SharedPreference.getInstance().setPremium(RuntimeEnvironment.getApplication(), true);
         open();
@@ -187,7 +187,7 @@ public class SoundBitesFragmentTest {
 
     /** A file missing on the server, and one whose connection is cut off mid-way. */
     @Test
-    public void j20_failedDownloadSaysSoAndShowsTheButtonAgain() throws Exception {
+    public void failedDownloadSaysSoAndShowsTheButtonAgain() throws Exception {
         SharedPreference.getInstance().setPremium(RuntimeEnvironment.getApplication(), true);
         open();
         ServerSocket cut = new ServerSocket(0);
@@ -213,7 +213,7 @@ public class SoundBitesFragmentTest {
     }
 
     @Test
-    public void j19_viewBuiltAgainListsEachSoundBiteOnce() throws Exception {
+    public void viewBuiltAgainListsEachSoundBiteOnce() throws Exception {
         open();
         SoundBitesFragment tab = (SoundBitesFragment) host.getSupportFragmentManager().getFragments().get(0);
         host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * J34's purchase, with the billing stand-in set to answer paid (only tests may do so): premium
+ * Go premium's purchase, with the billing stand-in set to answer paid (only tests may do so): premium
  * flag, subscription and date stored, the server told, the PREMIUM broadcast unlocking the sound
  * bites tab, RESULT_OK.
  */
@@ -86,7 +86,7 @@ public class PaidPurchaseTest {
     }
 
     @Test
-    public void j34_paidPurchaseMakesUserPremiumTellsServerAndUnlocksTheTab() throws Exception {
+    public void paidPurchaseMakesUserPremiumTellsServerAndUnlocksTheTab() throws Exception {
         JsonObject user = server("web-service/signup", "{\"firstName\":\"Pat\",\"lastName\":\"Lee\","
                 + "\"email\":\"pat@example.com\",\"password\":\"secret1\",\"registeredMode\":\"email\"}")
                 .getAsJsonObject("user_data");
