@@ -108,12 +108,12 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
     private int currentLibrarySongNumber = 0;
 
     @Override
-    public void onAttach(@NonNull Context activity) {
-        super.onAttach(activity);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the host does not implement IUpgradeFragOne. Volume
         // changes, picker launches and video toggles all go through this callback.
-        callBack = (IUpgradeFragOne) activity;
-        mContext = activity;
+        callBack = (IUpgradeFragOne) context;
+        mContext = context;
         System.out.println("on attach");
     }
 
@@ -158,8 +158,8 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
         sbBackgroundMusic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                callBack.setVolumeSeekbarPositionOne(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                callBack.setVolumeSeekbarPositionOne(progress);
 
             }
 
@@ -434,8 +434,8 @@ public class BackgroundMusicFragment extends Fragment implements View.OnClickLis
 
     private void fetchSongsDetails() {
         // Rebinds the shared static preferences and editor on PlayAffirmations, which the rest of
-        // this class reads without a null check. Mode 0 is MODE_PRIVATE.
-        PlayAffirmations.mSharedPreferences = getActivity().getSharedPreferences(GlobalMessage.PREFERENCE_NAME, 0);
+        // this class reads without a null check.
+        PlayAffirmations.mSharedPreferences = getActivity().getSharedPreferences(GlobalMessage.PREFERENCE_NAME, Context.MODE_PRIVATE);
         PlayAffirmations.mEditor = PlayAffirmations.mSharedPreferences.edit();
         // Loads the parallel arrays, indexed 0 to size-1 from keys such as library_song_0. A
         // missing key yields an empty string. Album-artist entries stay null here;

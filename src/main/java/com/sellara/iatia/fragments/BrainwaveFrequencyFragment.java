@@ -151,7 +151,7 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
 
         if(menuVisible&& !SharedPreference.getInstance().getFirstTimeComplete(getActivity())) {
 
-            BubbleShowCaseBuilder Background = new BubbleShowCaseBuilder(getActivity()) //Activity instance
+            BubbleShowCaseBuilder brainwaveBubble = new BubbleShowCaseBuilder(getActivity()) //Activity instance
                     .description("Add Brainwave Frequencies\n").targetView(tvBrainwave)
                     .backgroundColor(R.color.toolbarColor).textColor(Color.WHITE).arrowPosition(BubbleShowCase.ArrowPosition.BOTTOM)
                     .listener(CommonUtils.bubbleShowCaseListener);
@@ -191,7 +191,7 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
             // A failure in the showcase library is only printed, so the page still becomes
             // visible.
             try {
-                new BubbleShowCaseSequence().addShowCase(Background).addShowCase(startFunctionBtn).show();
+                new BubbleShowCaseSequence().addShowCase(brainwaveBubble).addShowCase(startFunctionBtn).show();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -215,8 +215,8 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
         btnPlayToggle.setOnClickListener(this);
         tvBrainwave.setOnClickListener(this);
         vvBackground.setOnClickListener(this);
-        // Mode 0 is MODE_PRIVATE. One editor is kept and reused for every commit in this fragment.
-        mSharedPreferences = getActivity().getSharedPreferences(GlobalMessage.PREFERENCE_NAME, 0);
+        // One editor is kept and reused for every commit in this fragment.
+        mSharedPreferences = getActivity().getSharedPreferences(GlobalMessage.PREFERENCE_NAME, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
 
     }
@@ -305,7 +305,7 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
         final ConstraintLayout brainWaveSubscriptionCL;
         final RelativeLayout psl, wfl, rel, pre, med, drl, dps, subl, enl, fpl;
         final ScrollView scrollView;
-        final TextView ps, wf, rel_tv, pre_tv, med2, dr, dps2, subl2, enl2, fps, psi, wfii, reli, prei, med3, dri, dps3, subl3, enli, fpsi;
+        final TextView ps, wf, rel_tv, pre_tv, med_tv, dr, dps_tv, subl_tv, enl_tv, fps, psi, wfii, reli, prei, medi, dri, dpsi, subli, enli, fpsi;
         final Dialog showingDialogBrainwareFrequency;
         brainWaveSubscriptionCL = (ConstraintLayout) brainwareFrequencyMusicListDialog.findViewById(R.id.brainWaveSubscriptionCL);
         psl = (RelativeLayout) brainwareFrequencyMusicListDialog.findViewById(R.id.lyt_problem_solving);
@@ -324,11 +324,11 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
         wf = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_wakefulness);
         rel_tv = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_relaxation);
         pre_tv = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_pre_sleep);
-        med2 = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_meditation);
+        med_tv = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_meditation);
         dr = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_dreams);
-        dps2 = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_sleep);
-        subl2 = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_subconscious);
-        enl2 = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_enlightened);
+        dps_tv = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_sleep);
+        subl_tv = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_subconscious);
+        enl_tv = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_enlightened);
         fps = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_frequency_sleep);
 
 
@@ -336,10 +336,10 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
         wfii = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_wakefulness_instruction);
         reli = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_relaxation_instruction);
         prei = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_pre_sleep_instruction);
-        med3 = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_meditation_instruction);
+        medi = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_meditation_instruction);
         dri = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_dreams_instruction);
-        dps3 = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_sleep_instruction);
-        subl3 = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_subconscious_instruction);
+        dpsi = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_deep_sleep_instruction);
+        subli = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_subconscious_instruction);
         enli = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_enlightened_instruction);
         fpsi = (TextView) brainwareFrequencyMusicListDialog.findViewById(R.id.txt_frequency_sleep_instruction);
 
@@ -364,10 +364,10 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
             wfii.setBackground(getResources().getDrawable(R.color.colorWhite));
             reli.setBackground(getResources().getDrawable(R.color.colorWhite));
             prei.setBackground(getResources().getDrawable(R.color.colorWhite));
-            med3.setBackground(getResources().getDrawable(R.color.colorWhite));
+            medi.setBackground(getResources().getDrawable(R.color.colorWhite));
             dri.setBackground(getResources().getDrawable(R.color.colorWhite));
-            dps3.setBackground(getResources().getDrawable(R.color.colorWhite));
-            subl3.setBackground(getResources().getDrawable(R.color.colorWhite));
+            dpsi.setBackground(getResources().getDrawable(R.color.colorWhite));
+            subli.setBackground(getResources().getDrawable(R.color.colorWhite));
             enli.setBackground(getResources().getDrawable(R.color.colorWhite));
             fpsi.setBackground(getResources().getDrawable(R.color.colorWhite));
 
@@ -404,15 +404,15 @@ public class BrainwaveFrequencyFragment extends Fragment implements View.OnClick
         else if (brainwareFrequencyMusicName.equals("Pre-Sleep"))
             pre_tv.setTextColor(Color.parseColor("#f64c73"));
         else if (brainwareFrequencyMusicName.equals("Deep Meditation"))
-            med2.setTextColor(Color.parseColor("#f64c73"));
+            med_tv.setTextColor(Color.parseColor("#f64c73"));
         else if (brainwareFrequencyMusicName.equals("Dreams"))
             dr.setTextColor(Color.parseColor("#f64c73"));
         else if (brainwareFrequencyMusicName.equals("Deep Sleep"))
-            dps2.setTextColor(Color.parseColor("#f64c73"));
+            dps_tv.setTextColor(Color.parseColor("#f64c73"));
         else if (brainwareFrequencyMusicName.equals("Subconscious Awakening"))
-            subl2.setTextColor(Color.parseColor("#f64c73"));
+            subl_tv.setTextColor(Color.parseColor("#f64c73"));
         else if (brainwareFrequencyMusicName.equals("Enlightened Mind"))
-            enl2.setTextColor(Color.parseColor("#f64c73"));
+            enl_tv.setTextColor(Color.parseColor("#f64c73"));
         else if (brainwareFrequencyMusicName.equals("Frequency Sleep Program")) {
             fpl.setBackgroundColor(Color.parseColor("#86dfdfdf"));
             fpl.setEnabled(false);
