@@ -113,10 +113,10 @@ public class MusicListActivity extends Activity implements AdapterView.OnItemCli
      * Wraps the projection type in a single pair; for example, FormUrl("Albums") gives
      * [ProjectionType=Albums]. It never returns null.
      */
-    public List<NameValuePair> FormUrl(String stuFees) {
+    public List<NameValuePair> FormUrl(String projectionType) {
         List<NameValuePair> listpair = new ArrayList<NameValuePair>(2);
         try {
-            listpair.add(new BasicNameValuePair("ProjectionType", stuFees));
+            listpair.add(new BasicNameValuePair("ProjectionType", projectionType));
         } catch (Exception e) {
             System.out.println("Error Occured At Form Url Registration  - " + e.getMessage());
         }
@@ -300,9 +300,9 @@ public class MusicListActivity extends Activity implements AdapterView.OnItemCli
      * "GenresList" leaves every recoloured tab grey. "Composer", "Compilations" and "more" all
      * mark the More tab. An unknown key changes nothing.
      */
-    public void tabColorProperties(String str) {
+    public void tabColorProperties(String tabKey) {
 
-        switch (str) {
+        switch (tabKey) {
             case "Playlists":
                 MusicTitleTextView.setText("Playlists");
                 playlistTabView.setTextColor(Color.parseColor("#FF0000"));

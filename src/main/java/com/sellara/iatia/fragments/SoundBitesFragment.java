@@ -51,7 +51,7 @@ public class SoundBitesFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The request starts before the view exists. Retrofit on Android delivers callbacks on the
         // main thread, so onResponse cannot run until onViewCreated has set the adapter and loader
         // it uses.
@@ -60,7 +60,7 @@ public class SoundBitesFragment extends Fragment {
         // because a broadcast can arrive before onViewCreated creates it.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPremiumReciever, new IntentFilter("PREMIUM"));
 
-        View view = inflater.inflate(R.layout.fragment_soundbites, rootView ,false);
+        View view = inflater.inflate(R.layout.fragment_soundbites, container ,false);
 
         return view;
     }

@@ -96,7 +96,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             // The tutorial keeps showing on every visit until one of the last bubble's callbacks
             // marks it complete.
             if (!isFirstTime) {
-                BubbleShowCaseBuilder builder11 = new BubbleShowCaseBuilder(getActivity()) //Activity instance
+                BubbleShowCaseBuilder addPhotosBubble = new BubbleShowCaseBuilder(getActivity()) //Activity instance
                         .description("Add Visualization Photos\n") //Optional
                         .targetView(tvAddPhotos) //View to point out
                         .backgroundColor(R.color.toolbarColor) //Optional
@@ -104,7 +104,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                         .arrowPosition(BubbleShowCase.ArrowPosition.BOTTOM)
                         .listener(CommonUtils.bubbleShowCaseListener); //Optional
 
-                BubbleShowCaseBuilder builder111 = new BubbleShowCaseBuilder(getActivity()) //Activity instance
+                BubbleShowCaseBuilder wellDoneBubble = new BubbleShowCaseBuilder(getActivity()) //Activity instance
                         .title("WELL DONE!!") //Any title for the bubble view
                         .description("You have made it to end of\nthe tutorial. Now it's your turn!") //More detailed description
                         .targetView(tvAddPhotos)//View to which BubbleShowCase should be anchored
@@ -144,8 +144,8 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                         });
 
                 new BubbleShowCaseSequence()
-                        .addShowCase(builder11)
-                        .addShowCase(builder111)
+                        .addShowCase(addPhotosBubble)
+                        .addShowCase(wellDoneBubble)
                         .show();
 
 
@@ -183,11 +183,11 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                 String itemPath = SharedPreference.getInstance().getVisualizationFullImage(getActivity());
                 Bitmap bitmap = CommonUtils.bitmapFromFilePath(itemPath);
                 Uri uri = CommonUtils.uriFromFilePath(itemPath);
-                Bitmap bitmap1 = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
+                Bitmap rotatedBitmap = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
 
 
                 RoundedBitmapDrawable circularBitmapDrawable =
-                        RoundedBitmapDrawableFactory.create(getResources(), bitmap1);
+                        RoundedBitmapDrawableFactory.create(getResources(), rotatedBitmap);
                 // All visualisation images use the same 20 px corner radius.
                 circularBitmapDrawable.setCornerRadius(20.0f);
                 ivVisualize.setImageDrawable(circularBitmapDrawable);
@@ -208,11 +208,11 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                 String itemPath = addPhotoModelArrayList.get(0).getThumbnail();
                 Bitmap bitmap = CommonUtils.bitmapFromFilePath(itemPath);
                 Uri uri = CommonUtils.uriFromFilePath(itemPath);
-                Bitmap bitmap1 = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
+                Bitmap rotatedBitmap = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
 
 
                 RoundedBitmapDrawable circularBitmapDrawable =
-                        RoundedBitmapDrawableFactory.create(getResources(), bitmap1);
+                        RoundedBitmapDrawableFactory.create(getResources(), rotatedBitmap);
                 circularBitmapDrawable.setCornerRadius(20.0f);
                 // A path containing "add_photo" is the placeholder, shown from resources rather
                 // than decoded from a file.
@@ -230,18 +230,18 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             String addPhTh = "android.resource://com.sellara.iatia/drawable/add_photo";
             String addPhPath =
                     CommonUtils.getRealPathFromUri(Uri.parse(addPhTh), getActivity());
-            int j = 0;
+            int realPhotoCount = 0;
             for (int i = 0; i < addPhotoModelArrayList.size(); i++) {
 
                 Log.v("rht", "Active index : " + i);
                 // A slot counts as a real photo only if its path differs from the resolved
                 // placeholder path that addData and removeAnImage write into empty slots.
                 if (!addPhotoModelArrayList.get(i).getThumbnail().equals(addPhPath)) {
-                    j = j + 1;
+                    realPhotoCount = realPhotoCount + 1;
                     // The play button appears only once a second real photo is found. Example:
                     // five slots with three real photos shows it at the second one; a single photo
                     // never shows it.
-                    if (j == 2) {
+                    if (realPhotoCount == 2) {
                         playPauseButton.setImageResource(R.drawable.play_btn);
                         playPauseButton.setVisibility(View.VISIBLE);
                     }
@@ -420,11 +420,11 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                     String itemPath = addPhotoModelArrayList.get(0).getThumbnail();
                     Bitmap bitmap = CommonUtils.bitmapFromFilePath(itemPath);
                     Uri uri = CommonUtils.uriFromFilePath(itemPath);
-                    Bitmap bitmap1 = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
+                    Bitmap rotatedBitmap = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
 
 
                     RoundedBitmapDrawable circularBitmapDrawable =
-                            RoundedBitmapDrawableFactory.create(getResources(), bitmap1);
+                            RoundedBitmapDrawableFactory.create(getResources(), rotatedBitmap);
                     circularBitmapDrawable.setCornerRadius(20.0f);
 
 
@@ -443,12 +443,12 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                         CommonUtils.getRealPathFromUri(Uri.parse(addPhotoPath), getActivity());
 
                 Log.v("rht", "size of list : " + addPhotoModelArrayList.size());
-                int j = 0;
+                int realPhotoCount = 0;
                 for (int i = 0; i < addPhotoModelArrayList.size(); i++) {
                     Log.v("rht", "Active index : " + i);
                     if (!addPhotoModelArrayList.get(i).getThumbnail().equals(addPhotoPathReal)) {
-                        j = j + 1;
-                        if (j == 2) {
+                        realPhotoCount = realPhotoCount + 1;
+                        if (realPhotoCount == 2) {
                             playPauseButton.setImageResource(R.drawable.play_btn);
                             playPauseButton.setVisibility(View.VISIBLE);
                         }
@@ -524,9 +524,9 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
                                 try {
                                     Bitmap bitmap = CommonUtils.bitmapFromFilePath(itemPath);
                                     Uri uri = CommonUtils.uriFromFilePath(itemPath);
-                                    Bitmap bitmap1 = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
+                                    Bitmap rotatedBitmap = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
                                     RoundedBitmapDrawable circularBitmapDrawable =
-                                            RoundedBitmapDrawableFactory.create(getResources(), bitmap1);
+                                            RoundedBitmapDrawableFactory.create(getResources(), rotatedBitmap);
                                     circularBitmapDrawable.setCornerRadius(20.0f);
                                     ivVisualize.setImageDrawable(circularBitmapDrawable);
                                 } catch (Exception e) {
@@ -600,11 +600,11 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             String itemPath = amodel.getThumbnail();
             Bitmap bitmap = CommonUtils.bitmapFromFilePath(itemPath);
             Uri uri = CommonUtils.uriFromFilePath(itemPath);
-            Bitmap bitmap1 = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
+            Bitmap rotatedBitmap = CommonUtils.rotateImageIfRequired(getActivity(), bitmap, uri);
 
 
             RoundedBitmapDrawable circularBitmapDrawable =
-                    RoundedBitmapDrawableFactory.create(getResources(), bitmap1);
+                    RoundedBitmapDrawableFactory.create(getResources(), rotatedBitmap);
             circularBitmapDrawable.setCornerRadius(20.0f);
             ivVisualize.setImageDrawable(circularBitmapDrawable);
         } catch (Exception e) {
@@ -624,7 +624,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
         // which writes into this position.
         selectedItemPosition = position;
         try {
-            if (hasRequiredPermission(ContextCompat.checkSelfPermission(
+            if (isPermissionMissing(ContextCompat.checkSelfPermission(
                     getActivity(), Manifest.permission.CAMERA),
                     ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE), ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))) {
                 requestPermission();
@@ -670,7 +670,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
     }
 
     private void requestPermission() {
-        // The permission set differs by API level and must stay in step with hasRequiredPermission
+        // The permission set differs by API level and must stay in step with isPermissionMissing
         // and with the index read in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 30) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{
@@ -692,7 +692,7 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
      * requestPermission and false goes straight to the camera. The checked set must match what
      * requestPermission asks for on the same API level.
      */
-    private boolean hasRequiredPermission(int result_camera, int result_write, int result_read) {
+    private boolean isPermissionMissing(int result_camera, int result_write, int result_read) {
         if (Build.VERSION.SDK_INT >= 30) {
             return (result_camera != PackageManager.PERMISSION_GRANTED ||
 
@@ -722,14 +722,14 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void removeAnImage(int p) {
-        Log.v("rht", "Remove image " + p);
+    public void removeAnImage(int position) {
+        Log.v("rht", "Remove image " + position);
         String addPhoto = "android.resource://com.sellara.iatia/drawable/add_photo";
         String addPhotoReal =
                 CommonUtils.getRealPathFromUri(Uri.parse(addPhoto), getActivity());
         // Empties the slot by writing the placeholder path instead of removing it, so the list
         // keeps five entries and the slot positions stay stable.
-        addPhotoList.get(p).setThumbnail(addPhotoReal);
+        addPhotoList.get(position).setThumbnail(addPhotoReal);
         SharedPreference.getInstance().setVisualizationList(getActivity(), addPhotoList);
         ArrayList<AddPhotoModel> newList =
                 SharedPreference.getInstance().getVisualizationList(getActivity());
@@ -778,10 +778,10 @@ public class VisualizationFragment extends Fragment implements View.OnClickListe
             if (requestCode == GALLERY_REQUEST) {
                 // A gallery result without data leaves the slot unchanged.
                 if (data != null) {
-                    Uri uri2 = data.getData();
+                    Uri pickedUri = data.getData();
 
                     String realUri =
-                            CommonUtils.getRealPathFromUri(uri2, getActivity());
+                            CommonUtils.getRealPathFromUri(pickedUri, getActivity());
                     addPhotoList.get(selectedItemPosition).setThumbnail(realUri);
                     SharedPreference.getInstance().setVisualizationList(getActivity(), addPhotoList);
                     ArrayList<AddPhotoModel> newList =
