@@ -70,20 +70,20 @@ public class ForgotpasswordActivity extends AppCompatActivity {
             loginRequestModel.setEmail(email_user);
             // The request body is a single "email" entry. This map, not the model above, is what
             // forgetApi receives.
-            HashMap<String, String> jsonObject = new HashMap<>();
-            jsonObject.put("email", email_user);
-            submitforgot(jsonObject);
+            HashMap<String, String> requestMap = new HashMap<>();
+            requestMap.put("email", email_user);
+            submitforgot(requestMap);
         } else {
             Toast.makeText(ForgotpasswordActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void submitforgot(HashMap<String, String> jsonObject) {
+    private void submitforgot(HashMap<String, String> requestMap) {
         mainRepository = App.getApp().getMainRepository();
-        String authtoken = "application/json";
+        String contentType = "application/json";
         // The call runs on the io scheduler, and its callbacks come back on the main thread so
         // they can update views and show dialogs.
-        mainRepository.forgetApi(authtoken, jsonObject).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseHandle>() {
+        mainRepository.forgetApi(contentType, requestMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseHandle>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The subscription is kept so onDestroy can dispose it, which stops callbacks once
@@ -94,14 +94,14 @@ public class ForgotpasswordActivity extends AppCompatActivity {
                 disposable = d;
             }
             @Override
-            public void onNext(ResponseHandle signupModel) {
+            public void onNext(ResponseHandle response) {
                 CommonUtils.hideDialog();
                 // The server's result flag only chooses the "Success" or "Error" heading. Its
                 // message is shown in either case.
-                if (signupModel.isResult()) {
-                    customDialog(true, signupModel.getMsg());
+                if (response.isResult()) {
+                    customDialog(true, response.getMsg());
                 } else {
-                     customDialog(false, signupModel.getMsg());
+                     customDialog(false, response.getMsg());
                 }
 
             }
@@ -123,7 +123,7 @@ public class ForgotpasswordActivity extends AppCompatActivity {
      * The dialog can't be cancelled, so only its two buttons close it. cancel_action also finishes
      * this screen, while genratepdf_action only dismisses the dialog and leaves the form open.
      */
-    public void customDialog(boolean s, String msg) {
+    public void customDialog(boolean success, String msg) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -131,7 +131,7 @@ public class ForgotpasswordActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.error_layout);
         TextView txt_title = dialog.findViewById(R.id.txt_title);
          TextView alertType = dialog.findViewById(R.id.alertType);
-      if(s){
+      if(success){
           alertType.setText("Success");
           txt_title.setText(msg);
       }

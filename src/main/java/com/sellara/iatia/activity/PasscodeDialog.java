@@ -213,13 +213,13 @@ public class PasscodeDialog extends Dialog {
                                         }
                                     } else {
                                         // Checking the stored passcode; a match clears it
-                                        String GET_PASSCODE = database.getPasscode();
+                                        String storedPasscode = database.getPasscode();
                                         String strPasscodeOld = editPasscode1.getText().toString() + editPasscode2.getText().toString() +
                                                 editPasscode3.getText().toString() + editPasscode4.getText().toString();
                                         // With no stored passcode, nothing happens and the four
                                         // digits stay in place.
-                                        if (GET_PASSCODE != null) {
-                                            if (GET_PASSCODE.equals(strPasscodeOld)) {
+                                        if (storedPasscode != null) {
+                                            if (storedPasscode.equals(strPasscodeOld)) {
                                                 // A correct entry stores an empty string, which
                                                 // removes the passcode.
                                                 database.updatePasscode("");

@@ -166,12 +166,12 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
      * The map is sent as the request body. Its "registeredMode" value decides which branch onNext
      * takes. For a Facebook sign-up, "email" and "providerId" are reused for the follow-up login.
      */
-    private void submitSignUpForm(HashMap<String, String> loginRequestModel) {
+    private void submitSignUpForm(HashMap<String, String> signupMap) {
         mainRepository = App.getApp().getMainRepository();
-        Observable<ResponseHandle> loginObservable = mainRepository.signupApi("application/json", loginRequestModel);
+        Observable<ResponseHandle> signupObservable = mainRepository.signupApi("application/json", signupMap);
         // The network call runs on the io scheduler and results come back on the main thread. The
         // toasts, dialogs and startActivity calls in the callbacks need the main thread.
-        loginObservable.subscribeOn(Schedulers.io())
+        signupObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseHandle>() {
                     @Override
@@ -187,12 +187,12 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         // A Facebook registration gets no dialog. The user is logged in right
                         // away: the sign-up email becomes the login "userName", along with the
                         // same providerId.
-                        if (loginRequestModel.get("registeredMode").equals("facebook")) {
+                        if (signupMap.get("registeredMode").equals("facebook")) {
                             SignUpResponse db_user_response = registrationResponseHandle.getUser_data();
                             HashMap<String, String> hashMap = new HashMap<>();
-                            hashMap.put("userName", loginRequestModel.get("email"));
+                            hashMap.put("userName", signupMap.get("email"));
                             hashMap.put("login_mode", "facebook");
-                            hashMap.put("providerId", loginRequestModel.get("providerId"));
+                            hashMap.put("providerId", signupMap.get("providerId"));
                             submitLogin(hashMap);
 
                         } else {
@@ -202,7 +202,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                                 // the toast. Nothing is stored and the screen stays open.
                                 if (registrationResponseHandle.getUser_data() != null) {
                                     SignUpResponse db_user_response = registrationResponseHandle.getUser_data();
-                                    db_user_response.setRegisteredMode(loginRequestModel.get("registeredMode"));
+                                    db_user_response.setRegisteredMode(signupMap.get("registeredMode"));
 
 
                                     // The server date must match "yyyy-MM-dd HH:mm:ss". It is

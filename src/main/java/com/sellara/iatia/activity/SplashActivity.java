@@ -119,22 +119,23 @@ public class SplashActivity extends Activity implements ExtractMusicFilesListene
         checkBackgroundFrequencyAvailability = new File(mContext.getFilesDir() + "/IamThatIam/music files/brainware_frequency_music/");
 
         // -1 marks a missing folder and 0 an empty or unlistable one; both lead to true. For
-        // example, c=17 and d=9 gives true, while c=17 and d=10 gives false.
-        int c=-1, d=-1;
+        // example, musicCount=17 and frequencyCount=9 gives true, while musicCount=17 and
+        // frequencyCount=10 gives false.
+        int musicCount=-1, frequencyCount=-1;
         if (checkBackgroundMusicAvailability.exists()) {
-            String s[] = checkBackgroundMusicAvailability.list();
-            c = s != null ? s.length : 0;
+            String musicFiles[] = checkBackgroundMusicAvailability.list();
+            musicCount = musicFiles != null ? musicFiles.length : 0;
         }
 
         if (checkBackgroundFrequencyAvailability.exists()){
-            String s1[] = checkBackgroundFrequencyAvailability.list();
-            d = s1 != null ? s1.length : 0;
+            String frequencyFiles[] = checkBackgroundFrequencyAvailability.list();
+            frequencyCount = frequencyFiles != null ? frequencyFiles.length : 0;
         }
 
-        // c>0 is already implied by c == 17, so any other count, higher ones included, triggers
-        // extraction.
-        if(c>0 && (c == 17)){
-            if(d>0 && (d == 10)){ return false; }
+        // musicCount>0 is already implied by musicCount == 17, so any other count, higher ones
+        // included, triggers extraction.
+        if(musicCount>0 && (musicCount == 17)){
+            if(frequencyCount>0 && (frequencyCount == 10)){ return false; }
             else { return true; }
         }else{
             return true;
