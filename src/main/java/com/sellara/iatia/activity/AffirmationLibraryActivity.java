@@ -55,7 +55,7 @@ public class AffirmationLibraryActivity extends AppCompatActivity implements Ada
     ArrayList<String> objects = new ArrayList<String>();
     SectionAdapter sectionAdapter;
     AffirmationLibraryAdapter affirmationLibraryAdapter;
-    private String[] vehicleTypes;
+    private String[] categoryNames;
     private ArrayList<Section> sectionArrayList = new ArrayList<>();
     private ArrayList<String> childnames = new ArrayList<>();
     private MainRepository mainRepository;
@@ -110,7 +110,7 @@ public class AffirmationLibraryActivity extends AppCompatActivity implements Ada
         sectionArrayList.clear();
         affirmationDataModelArrayList.addAll(items);
         // The array has size n+1 but only the first n slots are filled. Here j always equals i.
-        vehicleTypes = new String[affirmationDataModelArrayList.size() + 1];
+        categoryNames = new String[affirmationDataModelArrayList.size() + 1];
         int i, j = 0, k = 0;
         for (i = 0; i < affirmationDataModelArrayList.size(); i++) {
             if (i == 0) {
@@ -118,10 +118,10 @@ public class AffirmationLibraryActivity extends AppCompatActivity implements Ada
                 // An empty list leaves the spinner empty.
                 adapter.add("Select Category");
             }
-            vehicleTypes[i] = affirmationDataModelArrayList.get(i).getCategory();
+            categoryNames[i] = affirmationDataModelArrayList.get(i).getCategory();
             adapter.add(affirmationDataModelArrayList.get(i).getCategory());
             HeaderModel modelHeader = new HeaderModel(0);
-            modelHeader.setheader(vehicleTypes[j]);
+            modelHeader.setheader(categoryNames[j]);
             sectionArrayList.add(modelHeader);
             j++;
             for (k = 0; k < affirmationDataModelArrayList.get(i).getData().size(); k++) {
@@ -137,22 +137,23 @@ public class AffirmationLibraryActivity extends AppCompatActivity implements Ada
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        spAffirmationLib.getItemAtPosition(i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+        spAffirmationLib.getItemAtPosition(position);
 
         // Position 0 is the "Select Category" entry.
-        if (i == 0) {
+        if (position == 0) {
             setAllData(affirmationData);
         } else {
-            setSelectedData(affirmationData, i);
+            setSelectedData(affirmationData, position);
         }
     }
 
     /**
-     * i is the spinner position, so category i-1 is shown. For example, i=2 shows category 1. The
-     * spinner entries are left unchanged so other categories stay selectable.
+     * position is the spinner position, so category position-1 is shown. For example, position=2
+     * shows category 1. The spinner entries are left unchanged so other categories stay
+     * selectable.
      */
-    private void setSelectedData(List<AffirmationData> items, int i) {
+    private void setSelectedData(List<AffirmationData> items, int position) {
         affirmationDataModelArrayList.clear();
         childnames.clear();
         sectionArrayList.clear();
@@ -160,13 +161,13 @@ public class AffirmationLibraryActivity extends AppCompatActivity implements Ada
         affirmationDataModelArrayList.addAll(items);
         // n - (n-1) is always 1; for example, 5 - 4 = 1, and for n=0 it is 0 - (-1) = 1. The array
         // holds one name.
-        vehicleTypes = new String[affirmationDataModelArrayList.size() - (affirmationDataModelArrayList.size() - 1)];
+        categoryNames = new String[affirmationDataModelArrayList.size() - (affirmationDataModelArrayList.size() - 1)];
         for (j = 0; j < affirmationDataModelArrayList.size(); j++) {
 
-            if (j == (i - 1)) {
-                vehicleTypes[0] = affirmationDataModelArrayList.get(j).getCategory();
+            if (j == (position - 1)) {
+                categoryNames[0] = affirmationDataModelArrayList.get(j).getCategory();
                 HeaderModel modelHeader = new HeaderModel(0);
-                modelHeader.setheader(vehicleTypes[0]);
+                modelHeader.setheader(categoryNames[0]);
                 sectionArrayList.add(modelHeader);
                 for (k = 0; k < affirmationDataModelArrayList.get(j).getData().size(); k++) {
                     childnames.add(k, affirmationDataModelArrayList.get(j).getData().get(k));
@@ -248,10 +249,10 @@ public class AffirmationLibraryActivity extends AppCompatActivity implements Ada
      * Returns RESULT_OK with the extras "result", "count" and "txtMsg", then closes. Callers read
      * these keys.
      */
-    public void onItemClicked(String s, int count, String txtMsg) {
-        Log.i("msg-->", "value -->" + s + "---Position--" + count);
+    public void onItemClicked(String category, int count, String txtMsg) {
+        Log.i("msg-->", "value -->" + category + "---Position--" + count);
         Intent intent = new Intent();
-        intent.putExtra("result", s);
+        intent.putExtra("result", category);
         intent.putExtra("count", count);
         intent.putExtra("txtMsg", txtMsg);
         setResult(RESULT_OK, intent);

@@ -107,13 +107,13 @@ public class ProgramActivity extends Activity implements View.OnClickListener {
         RelativeLayout lytItemLockedProgram = (RelativeLayout) findViewById(R.id.lyt_side_menu_program);
         lytItemLockedProgram.setOnClickListener(this);
 
-        Switch mSwitch = (Switch)findViewById(R.id.btn_toggle_passcode);
+        Switch btnTogglePasscode = (Switch)findViewById(R.id.btn_toggle_passcode);
         // The switch shows on only when the passcode flag is set and a non-empty passcode is
         // stored, the same test used in onResume.
         if(database.isPasswordSet() && !database.getPasscode().equals(""))
-            mSwitch.setChecked(true);
+            btnTogglePasscode.setChecked(true);
         else
-            mSwitch.setChecked(false);
+            btnTogglePasscode.setChecked(false);
 
         TextView textView = (TextView)findViewById(R.id.version_name);
         textView.setText("Version "+CommonUtils.getVersionName(this));
