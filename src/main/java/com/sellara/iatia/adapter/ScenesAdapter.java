@@ -45,7 +45,7 @@ public class ScenesAdapter extends RecyclerView.Adapter<ScenesAdapter.MyViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, int position) {
         // A thumbnail resource id of 0 means the scene has no image, so the "none" label is shown
         // over it.
         if (scenesModelArrayList.get(myViewHolder.getAdapterPosition()).getThumbnailImage()==0){
@@ -54,8 +54,8 @@ public class ScenesAdapter extends RecyclerView.Adapter<ScenesAdapter.MyViewHold
             myViewHolder.noneTV.setVisibility(View.GONE);
         }
 
-        myViewHolder.thumbnail.setImageResource(scenesModelArrayList.get(i).getThumbnailImage());
-        myViewHolder.ivLock.setVisibility(scenesModelArrayList.get(i).isLock() ? View.VISIBLE : View.GONE);
+        myViewHolder.thumbnail.setImageResource(scenesModelArrayList.get(position).getThumbnailImage());
+        myViewHolder.ivLock.setVisibility(scenesModelArrayList.get(position).isLock() ? View.VISIBLE : View.GONE);
 
         myViewHolder.parent.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Type 0 is LAYOUT_HEADER. onCreateHeaderViewHolder also asks for 0, so the sticky header
         // uses the same layout as in-list headers.
-        if (viewType == 0) {
+        if (viewType == LAYOUT_HEADER) {
             return new HeaderViewholder(inflater.inflate(R.layout.custom_affirmation_library, parent, false));
 
         } else {
@@ -54,20 +54,20 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
 
         if (sectionArrayList.get(position).isHeader()) {
 
-            HeaderViewholder holder1 = (HeaderViewholder) holder;
-            holder1.textView.setText(sectionArrayList.get(position).getName());
+            HeaderViewholder headerHolder = (HeaderViewholder) holder;
+            headerHolder.textView.setText(sectionArrayList.get(position).getName());
 
         } else {
-            final ItemViewHolder holder1 = (ItemViewHolder) holder;
+            final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // Item rows borrow a platform spinner layout, so width, padding and multi-line
             // wrapping are set again on every bind.
-            holder1.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            holder1.textView.setPadding(10, 30, 10, 30);
-            holder1.textView.setSingleLine(false);
-            holder1.textView.setText(sectionArrayList.get(position).getName());
+            itemHolder.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            itemHolder.textView.setPadding(10, 30, 10, 30);
+            itemHolder.textView.setSingleLine(false);
+            itemHolder.textView.setText(sectionArrayList.get(position).getName());
             // The click reports the name of the item's section, the position captured at bind
             // time, and the item's own name.
-            holder1.textView.setOnClickListener(new View.OnClickListener() {
+            itemHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getHeaderPositionForItem(position);
@@ -126,29 +126,29 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
      * stickPosition.
      */
     @Override
-    public int getHeaderPositionForItem(int i) {
+    public int getHeaderPositionForItem(int position) {
         // A child item belongs to the nearest header above it
-        while (!sectionArrayList.get(i).isHeader()) {
-            i--;
+        while (!sectionArrayList.get(position).isHeader()) {
+            position--;
         }
-        AffirmationLibraryActivity.stickPosition=i;
+        AffirmationLibraryActivity.stickPosition=position;
 
-        Log.d("seeee",i+"......"+sectionArrayList.get(i).getName());
-        return sectionArrayList.get(i).sectionPosition();
+        Log.d("seeee",position+"......"+sectionArrayList.get(position).getName());
+        return sectionArrayList.get(position).sectionPosition();
     }
 
 
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HeaderViewholder holder1 = (HeaderViewholder) holder;
+        HeaderViewholder headerHolder = (HeaderViewholder) holder;
        // The text comes from stickPosition, not from the position argument, so it shows the name
        // last stored by getHeaderPositionForItem.
-       holder1.textView.setText(sectionArrayList.get(AffirmationLibraryActivity.stickPosition).getName());
+       headerHolder.textView.setText(sectionArrayList.get(AffirmationLibraryActivity.stickPosition).getName());
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        return createViewHolder(parent, 0);
+        return createViewHolder(parent, LAYOUT_HEADER);
     }
 }

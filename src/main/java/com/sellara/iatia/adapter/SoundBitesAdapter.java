@@ -414,7 +414,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Log.d("rht", "PATH of file " + destinationFile.getAbsolutePath());
                 // The pair (100, 100) is the completion signal. onProgressUpdate shows the success
                 // toast for it and also prints "100 %".
-                Pair<Integer, Long> pairs = new Pair<>(100, (long) 100);
+                Pair<Integer, Long> pairs = new Pair<>(100, 100L);
                 task.doProgress(pairs);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -423,7 +423,7 @@ public class SoundBitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 destinationFile.delete();
                 // The pair (-1, -1) is the failure signal. Its negative total skips the percentage
                 // text, so only the failure toast shows.
-                Pair<Integer, Long> pairs = new Pair<>(-1, (long) -1);
+                Pair<Integer, Long> pairs = new Pair<>(-1, -1L);
                 task.doProgress(pairs);
                 Log.d("rht", "Failed to save the file!");
 

@@ -40,10 +40,10 @@ public class ExtractMusicFiles extends AsyncTask<Void, Void, Integer> {
 
     List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 
-    public ExtractMusicFiles(Context context, List<NameValuePair> params, String URL_USER_PROFILE) {
+    public ExtractMusicFiles(Context context, List<NameValuePair> params, String url) {
         this.mContext = context;
         this.params = params;
-        this.Str_Url = URL_USER_PROFILE;
+        this.Str_Url = url;
         // The context must implement ExtractMusicFilesListener, or this cast throws
         // ClassCastException at construction.
         mCallBack = (ExtractMusicFilesListener) context;

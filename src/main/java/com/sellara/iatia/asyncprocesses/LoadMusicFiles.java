@@ -49,10 +49,10 @@ public class LoadMusicFiles extends AsyncTask<Void, Void, Integer> {
     List<NameValuePair> params = new ArrayList<NameValuePair>(2);
     ArrayList<MusicAffirmation> musicAffirmations = new ArrayList<MusicAffirmation>();
 
-    public LoadMusicFiles(Context context, List<NameValuePair> params, String URL_USER_PROFILE) {
+    public LoadMusicFiles(Context context, List<NameValuePair> params, String url) {
         this.mContext = context;
         this.params = params;
-        this.Str_Url = URL_USER_PROFILE;
+        this.Str_Url = url;
         // The context must implement MusicFilesListener, or this cast throws ClassCastException.
         mCallBack = (MusicFilesListener) context;
     }

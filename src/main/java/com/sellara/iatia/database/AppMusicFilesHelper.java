@@ -97,7 +97,7 @@ public class AppMusicFilesHelper extends DatabaseHelper {
         TAG = "checkMusicAvailable";
         Log.d(MODULE, TAG);
 
-        int userCount = 0;
+        int musicCount = 0;
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
@@ -107,7 +107,7 @@ public class AppMusicFilesHelper extends DatabaseHelper {
             db = this.getWritableDatabase();
             cursor = db.rawQuery(selectQuery, new String[]{musicId});
             // Counts every matching row, so duplicates of one id still give true.
-            userCount = cursor.getCount();
+            musicCount = cursor.getCount();
         } catch (Exception e) {
             Log.e(MODULE, TAG + ", Exception Occurs " + e);
         } finally {
@@ -121,8 +121,7 @@ public class AppMusicFilesHelper extends DatabaseHelper {
             }
         }
         // Also false when the query threw, so an error reads the same as "not stored".
-        boolean result = (userCount > 0) ? true : false;
-        return result;
+        return musicCount > 0;
     }
 
     //Get MusicFiles by music id.
@@ -130,7 +129,7 @@ public class AppMusicFilesHelper extends DatabaseHelper {
         TAG = "getMusicFile";
         Log.d(MODULE, TAG);
         // Stays null when no row matches or any step throws.
-        MusicFiles user = null;
+        MusicFiles musicFile = null;
         try {
 
             String selectQuery = "SELECT  * FROM MusicFiles where music_id = ?";
@@ -155,7 +154,7 @@ public class AppMusicFilesHelper extends DatabaseHelper {
                     String composerName = cursor.getString(cursor.getColumnIndex(ConsDB.FLD_MUSICFILES_COMPOSERNAME));
                     // Arguments follow the constructor's order: id, title, path, genre, album,
                     // artist, art, compliations, composer.
-                    user = new MusicFiles(strMusicId, strTitle, strPath, strGenresName, strAlbum, strArtist, coverArt, compliations, composerName);
+                    musicFile = new MusicFiles(strMusicId, strTitle, strPath, strGenresName, strAlbum, strArtist, coverArt, compliations, composerName);
                 }
             }
             if (cursor != null) {
@@ -169,7 +168,7 @@ public class AppMusicFilesHelper extends DatabaseHelper {
         } catch (Exception e) {
             Log.e(MODULE, TAG + ", Exception Occurs " + e);
         }
-        return user;
+        return musicFile;
     }
 
     //get all data
@@ -198,8 +197,8 @@ public class AppMusicFilesHelper extends DatabaseHelper {
                         byte[] coverArt = cursor.getBlob(cursor.getColumnIndex(ConsDB.FLD_MUSICFILES_COVERART));
                         String compliations = cursor.getString(cursor.getColumnIndex(ConsDB.FLD_MUSICFILES_COMPILATIONS));
                         String composerName = cursor.getString(cursor.getColumnIndex(ConsDB.FLD_MUSICFILES_COMPOSERNAME));
-                        MusicFiles user = new MusicFiles(strMusicId, strTitle, strPath, strGenresName, strAlbum, strArtist, coverArt, compliations, composerName);
-                        arrList.add(user);
+                        MusicFiles musicFile = new MusicFiles(strMusicId, strTitle, strPath, strGenresName, strAlbum, strArtist, coverArt, compliations, composerName);
+                        arrList.add(musicFile);
                     } while (cursor.moveToNext());
                 }
             }
