@@ -16,7 +16,7 @@ public class MainRepository implements MainRepositoryDataSource{
 
     private  static MainRepository INSTANCE = null;
 
-    private final MainRepositoryDataSource remoteGitHubRepository;
+    private final MainRepositoryDataSource remoteRepository;
 
     /**
      * The first call fixes the service. Later calls return that same instance and ignore their
@@ -36,7 +36,7 @@ public class MainRepository implements MainRepositoryDataSource{
      * Private, so instances come only from getInstance.
      */
     private MainRepository(MainServices mainService){
-        this.remoteGitHubRepository = new RemoteMainRepository(mainService);
+        this.remoteRepository = new RemoteMainRepository(mainService);
     }
 
 
@@ -44,30 +44,30 @@ public class MainRepository implements MainRepositoryDataSource{
 
     @Override
     public Observable<ResponseHandle>  signupApi(String contentType, HashMap<String, String> hashMap) {
-        return remoteGitHubRepository.signupApi(contentType, hashMap);
+        return remoteRepository.signupApi(contentType, hashMap);
     }
     @Override
     public Observable<ResponseHandle> forgetApi(String contentType, HashMap<String, String> hashMap) {
-        return remoteGitHubRepository.forgetApi(contentType, hashMap);
+        return remoteRepository.forgetApi(contentType, hashMap);
     }
     @Override
     public Observable<ResponseHandle> loginApi(String contentType, HashMap<String, String> hashMap) {
-        return remoteGitHubRepository.loginApi(contentType, hashMap);
+        return remoteRepository.loginApi(contentType, hashMap);
     }
 
     @Override
     public Observable<AffirmationResponseHandle> affirmationLibraryApi() {
-        return  remoteGitHubRepository.affirmationLibraryApi();
+        return  remoteRepository.affirmationLibraryApi();
     }
 
     @Override
     public Observable<ResponseHandle> levelUpgradeApi(String contentType, HashMap<String, String> params) {
-        return remoteGitHubRepository.levelUpgradeApi(contentType, params);
+        return remoteRepository.levelUpgradeApi(contentType, params);
     }
 
     @Override
     public Observable<UserUpgradeInfo> checkUserUpgradeApi(String contentType, HashMap<String, String>params) {
-        return  remoteGitHubRepository.checkUserUpgradeApi(contentType, params);
+        return  remoteRepository.checkUserUpgradeApi(contentType, params);
     }
 
 

@@ -55,7 +55,7 @@ public class Database extends SQLiteOpenHelper {
                 " )";
         db.execSQL(CREATE_PASSCODE_TABLE);
 
-        String CREATE_COURSES_TABLE = "CREATE TABLE IF NOT EXISTS " + AFFIRMATION_TABLE
+        String CREATE_AFFIRMATION_TABLE = "CREATE TABLE IF NOT EXISTS " + AFFIRMATION_TABLE
                 + "(" + AFFIRMATION_NAME + " VARCHAR(50) PRIMARY KEY, "
                 + AFFIRMATION_DATE + " TEXT, "
                 + AFFIRMATION_FILE_1 + " BLOB, "
@@ -65,7 +65,7 @@ public class Database extends SQLiteOpenHelper {
                 + AFFIRMATION_FILE_5 + " BLOB, "
                 + AFFIRMATION_FILE_6 + " BLOB" +
                 ")";
-        db.execSQL(CREATE_COURSES_TABLE);
+        db.execSQL(CREATE_AFFIRMATION_TABLE);
 
     }
 
@@ -117,9 +117,9 @@ public class Database extends SQLiteOpenHelper {
         String passcode = null;
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
-        String selectQueryCourse = "SELECT " + PASSCODE_PASSCODE
+        String selectQuery = "SELECT " + PASSCODE_PASSCODE
                 + " FROM " + PASSCODE_TABLE;
-        Cursor cursor = db.rawQuery(selectQueryCourse, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -141,9 +141,9 @@ public class Database extends SQLiteOpenHelper {
     public boolean isPasswordSet() {
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
-        String selectQueryCourse = "SELECT " + PASSCODE_PASSCODE
+        String selectQuery = "SELECT " + PASSCODE_PASSCODE
                 + " FROM " + PASSCODE_TABLE;
-        Cursor cursor = db.rawQuery(selectQueryCourse, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
@@ -183,10 +183,10 @@ public class Database extends SQLiteOpenHelper {
     public boolean isAffirmationExists(String getAffirmationTitle) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
-        String selectQueryCourse = "SELECT " + AFFIRMATION_NAME
+        String selectQuery = "SELECT " + AFFIRMATION_NAME
                 + " FROM " + AFFIRMATION_TABLE +
                 " WHERE " + AFFIRMATION_NAME + " = ?";
-        Cursor cursor = db.rawQuery(selectQueryCourse, new String[]{String.valueOf(getAffirmationTitle)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(getAffirmationTitle)});
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
@@ -261,12 +261,12 @@ public class Database extends SQLiteOpenHelper {
     /**
      * get the first audio file of an affirmation from the database
      */
-    public byte[] getAffirmation(String affirmationFile) {
+    public byte[] getAffirmation(String affirmationName) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
-        String selectQueryCourse = "SELECT " + AFFIRMATION_FILE_1
+        String selectQuery = "SELECT " + AFFIRMATION_FILE_1
                 + " FROM " + AFFIRMATION_TABLE + " WHERE " + AFFIRMATION_NAME + " =?";
-        Cursor cursor = db.rawQuery(selectQueryCourse, new String[]{String.valueOf(affirmationFile)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(affirmationName)});
 
         byte[] blob = null;
         if (cursor != null && cursor.getCount() > 0) {
@@ -284,18 +284,18 @@ public class Database extends SQLiteOpenHelper {
     /**
      * get the six audio files of an affirmation from the database
      */
-    public Affirmation getSixAffirmation(String affirmationFile) {
+    public Affirmation getSixAffirmation(String affirmationName) {
         Affirmation affirmation = null;
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
-        String selectQueryCourse = "SELECT " + AFFIRMATION_FILE_1
+        String selectQuery = "SELECT " + AFFIRMATION_FILE_1
                 + ", " + AFFIRMATION_FILE_2
                 + ", " + AFFIRMATION_FILE_3
                 + ", " + AFFIRMATION_FILE_4
                 + ", " + AFFIRMATION_FILE_5
                 + ", " + AFFIRMATION_FILE_6
                 + " FROM " + AFFIRMATION_TABLE + " WHERE " + AFFIRMATION_NAME + " =?";
-        Cursor cursor = db.rawQuery(selectQueryCourse, new String[]{String.valueOf(affirmationFile)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(affirmationName)});
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -324,9 +324,9 @@ public class Database extends SQLiteOpenHelper {
         List<Affirmation> affirmations = null;
         SQLiteDatabase db = this.getReadableDatabase();
         db.acquireReference();
-        String selectQueryCourse = "SELECT " + AFFIRMATION_NAME + "," + AFFIRMATION_DATE
+        String selectQuery = "SELECT " + AFFIRMATION_NAME + "," + AFFIRMATION_DATE
                 + " FROM " + AFFIRMATION_TABLE + " ORDER BY " + AFFIRMATION_DATE + " ASC";
-        Cursor cursor = db.rawQuery(selectQueryCourse, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor != null && cursor.getCount() > 0) {
             affirmations = new ArrayList<>();
