@@ -360,10 +360,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * When i is 1, Cancel is hidden, so the lock can only be passed with the right code. Any other
+     * When mode is 1, Cancel is hidden, so the lock can only be passed with the right code. Any other
      * value shows Cancel.
      */
-    public void showPasswordField(int i) {
+    public void showPasswordField(int mode) {
         // A lock dialog still open from an earlier return is closed first, so the fields below
         // always belong to the one dialog on screen.
         if (showingDialogCustom != null) {
@@ -373,7 +373,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showingDialogCustom.setContentView(R.layout.password_dialog);
         Button btnCancel = (Button) showingDialogCustom.findViewById(R.id.btnCancel);
-        if (i == 1) {
+        if (mode == 1) {
             btnCancel.setVisibility(View.GONE);
         } else {
             btnCancel.setVisibility(View.VISIBLE);

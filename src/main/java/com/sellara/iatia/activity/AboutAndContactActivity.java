@@ -41,11 +41,11 @@ public class AboutAndContactActivity extends AppCompatActivity implements View.O
      * The extra "contact" shows the contact layout and hides the About layout. Any other non-null
      * value shows About instead.
      */
-    private void init(Intent Intent) {
-        if (Intent == null) {
+    private void init(Intent intent) {
+        if (intent == null) {
             Toast.makeText(this, "Something Went Wrong Please try again....", Toast.LENGTH_SHORT).show();
         }
-        String choose_flag = Intent.getStringExtra("choose_flag");
+        String choose_flag = intent.getStringExtra("choose_flag");
         TextView tvBack = findViewById(R.id.tv_back);
         TextView title = findViewById(R.id.title);
         LinearLayout lyt_about = findViewById(R.id.lyt_about);

@@ -81,7 +81,7 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
         // The database must exist before setUpSideMenu, which reads the passcode state to set the
         // switch.
         database = new Database(mContext);
-        mSharedPreferences = mContext.getSharedPreferences(GlobalMessage.PREFERENCE_NAME, 0);
+        mSharedPreferences = mContext.getSharedPreferences(GlobalMessage.PREFERENCE_NAME, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
 
         lytSideMenuIcon = (RelativeLayout) findViewById(R.id.lyt_side_menu_icon);
@@ -151,9 +151,9 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.lyt_side_menu_gopremium:
                 finish();
-                Intent in = new Intent(mContext, GoPremium.class);
-                in.putExtra("nav_flag",true);
-                startActivity(in);
+                Intent toPremium = new Intent(mContext, GoPremium.class);
+                toPremium.putExtra("nav_flag",true);
+                startActivity(toPremium);
                 break;
             case R.id.lyt_side_menu_record_new:
                 finish();
@@ -249,9 +249,9 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
             passcodeScreenNavigation();
         } else {
 
-            Intent i = new Intent(mContext, PasscodeActivity.class);
-            i.putExtra("passcodeStatus", false);
-            startActivity(i);
+            Intent intent = new Intent(mContext, PasscodeActivity.class);
+            intent.putExtra("passcodeStatus", false);
+            startActivity(intent);
 
             slidingMenu.toggle();
         }
@@ -324,7 +324,7 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
      * A value of 1 hides the Cancel button; any other value shows it. Each call closes the previous
      * dialog, builds a new one and rebinds the four field references to it.
      */
-    public void showPasswordField(int i) {
+    public void showPasswordField(int mode) {
         // A lock dialog still open from an earlier return is closed first, so the fields below
         // always belong to the one dialog on screen.
         if (showingDialogCustom != null) {
@@ -334,7 +334,7 @@ public class UsefulAppTipsActivity extends Activity implements View.OnClickListe
         showingDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showingDialogCustom.setContentView(R.layout.password_dialog);
         Button cancelBtn = (Button) showingDialogCustom.findViewById(R.id.btnCancel);
-        if (i == 1) {
+        if (mode == 1) {
             cancelBtn.setVisibility(View.GONE);
         } else {
             cancelBtn.setVisibility(View.VISIBLE);
