@@ -360,8 +360,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * When mode is 1, Cancel is hidden, so the lock can only be passed with the right code. Any other
-     * value shows Cancel.
+     * When mode is 1, Cancel is hidden, so the lock can only be passed with the right code. Any
+     * other value shows Cancel.
      */
     public void showPasswordField(int mode) {
         // A lock dialog still open from an earlier return is closed first, so the fields below
